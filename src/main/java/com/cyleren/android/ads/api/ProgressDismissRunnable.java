@@ -1,0 +1,20 @@
+package com.cyleren.android.ads.api;
+
+final class ProgressDismissRunnable implements Runnable {
+
+	private CylerenAdView adView;
+
+	ProgressDismissRunnable(CylerenAdView CylerenAdView) {
+		this.adView = CylerenAdView;
+	}
+
+	@Override
+	public final void run() {
+		/*
+		 * If Activity is not being pause then dismiss the dialog
+		 */
+		if (adView.isResumed) {
+			adView.popupWindow.dismiss();
+		}
+	}
+}

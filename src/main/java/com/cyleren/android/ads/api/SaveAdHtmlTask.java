@@ -1,0 +1,36 @@
+package com.cyleren.android.ads.api;
+
+import com.cyleren.android.ads.util.AsyncTask;
+import com.cyleren.android.ads.util.DiskLruCache;
+import com.cyleren.android.ads.util.FileUtils;
+
+final class SaveAdHtmlTask extends AsyncTask<Void, Void, DiskLruCache> {
+	private CylerenAdView adView;
+
+	SaveAdHtmlTask(CylerenAdView adView) {
+		this.adView = adView;
+	}
+
+	@Override
+	protected final DiskLruCache doInBackground(Void... params) {
+		return FileUtils.saveFileInCache(((String) adView.adObject),
+				"ad.html", adView.getContext());
+	}
+
+	@Override
+	protected final void onPostExecute(DiskLruCache diskCache) {
+		if (diskCache != null) {
+			if (adView.pendingWebView != null) {
+				adView.pendingWebView.loadUrl("file://"
+						+ diskCache.getHTMLFilePath("ad.html"));
+
+				// Check ux Type before show
+				if (adView.uxType != CylerenAdView.UX_BANNER) {
+					if (adView.isLoadRequested) {
+						adView.showAd();
+					}
+				}
+			}
+		}
+	}
+}

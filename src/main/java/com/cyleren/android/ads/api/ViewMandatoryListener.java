@@ -1,0 +1,5 @@
+package com.cyleren.android.ads.api;
+
+public interface ViewMandatoryListener {
+    void onConnectionFailure();
+}

@@ -1,0 +1,42 @@
+package com.cyleren.android.ads.common;
+
+import android.util.Log;
+
+import com.cyleren.android.ads.volley.NetworkResponse;
+import com.cyleren.android.ads.volley.Response;
+import com.cyleren.android.ads.volley.VolleyError;
+
+final class AdErrorListener implements Response.ErrorListener {
+
+	private CylerenAdRequester requester;
+
+	AdErrorListener(CylerenAdRequester r) {
+		requester = r;
+	}
+
+	@Override
+	public final void onErrorResponse(VolleyError error) {
+		if (error != null) {
+			NetworkResponse response = error.networkResponse;
+			if (response != null) {
+				Log.d("Cyleren", "HTTP onErrorResponse = " + response.statusCode);
+			}
+			Log.d("Cyleren", "HTTP onErrorResponse = " + error.getMessage());
+		}
+
+		if (error != null && error.getMessage() != null) {
+			if (error.getMessage().indexOf("java.net.UnknownHostException") != -1) {
+				if (!requester.adView.getDisplayOffline()) {
+
+					requester.adView.didFailedToLoadAd(error.getMessage());
+					return;
+
+				} else {
+					requester.adView.showViewMandatory();
+				}
+			}
+		}
+
+		requester.adView.didFailedToLoadAd(error.getMessage());
+	}
+}

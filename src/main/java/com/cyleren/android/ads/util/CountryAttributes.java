@@ -1,0 +1,12 @@
+package com.cyleren.android.ads.util;
+
+public enum CountryAttributes {
+
+
+    INCLUDE(), EXCLUDE();
+
+    private CountryAttributes() {
+
+    }
+
+}

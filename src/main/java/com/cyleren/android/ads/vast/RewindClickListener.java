@@ -1,0 +1,28 @@
+package com.cyleren.android.ads.vast;
+
+import android.view.View;
+
+final class RewindClickListener implements View.OnClickListener {
+	
+	private VastMediaControllerFrame controllerFrame;
+
+	RewindClickListener(VastMediaControllerFrame controllerFrame)
+	{
+		this.controllerFrame = controllerFrame;
+	}
+	
+	@Override
+	public void onClick(View v) {
+
+		if(controllerFrame.player != null)
+		{
+			int time = controllerFrame.player.getCurrentPosition();
+
+			time -= 5000;
+			controllerFrame.player.seekTo(time);
+			controllerFrame.updateProgress();
+			controllerFrame.show(36000000);
+		}
+	}
+	
+}

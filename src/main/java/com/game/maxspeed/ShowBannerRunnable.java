@@ -1,0 +1,23 @@
+package com.game.maxspeed;
+
+final class ShowBannerRunnable implements Runnable {
+	private final boolean show;
+	final MainActivity activity;
+	
+	ShowBannerRunnable(MainActivity mainActivity, boolean display) {
+		this.activity = mainActivity;
+		this.show = display;
+	}
+
+	@Override
+	public final void run() {
+		if (show) {
+       	    activity.bannerAd.setVisibility(0);
+       	    activity.bannerAd.loadAd();
+		} else {
+       	    activity.bannerAd.setVisibility(8);
+			
+		}
+		
+	}
+}

@@ -1,0 +1,4 @@
+package com.game.play;
+
+public final class GameServices {
+}

@@ -1,0 +1,182 @@
+package com.game.play;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+public final class Player extends Actor {
+
+	private float moveSpeed, pushDelta;
+
+	private int pushTimer;
+
+	private boolean falling, pushing;
+
+	private TextureRegion texture;
+
+	private Rectangle bounds = new Rectangle();
+
+	private int angle = 0;
+
+	private FrameAnimation animation;
+
+	private float frameWidth, frameHeight;
+
+	private float drawX, drawY;
+
+	private boolean flipped = false;
+
+	float elapsed = 0;
+
+	public Player() {
+		texture = Assets.playerTexture;
+
+		setWidth((texture.n() - 5) * GameBoard.scale);
+		setHeight(texture.o() * GameBoard.scale * GameBoard.fontScale);
+		moveSpeed = 0;
+
+		setPosition(GameBoard.laneMidX,
+				GameBoard.viewHeight > 320f ? GameBoard.viewHeight / 4
+						: GameBoard.viewHeight / 5);
+
+		falling = false;
+		pushing = false;
+		pushTimer = 0;
+		pushDelta = 0;
+
+		// animation stuff
+		TextureRegion sheet = Assets.runSheet;
+		final int COLS = 4;
+		final int ROWS = 1;
+		int frameCols = sheet.n() / COLS;
+		int frameRows = sheet.o() / ROWS;
+
+		TextureRegion[] frames = new TextureRegion[COLS * ROWS];
+
+		for (int i = 0; i < COLS; i++) {
+			frames[i] = new TextureRegion(sheet, i * frameCols, 0, frameCols,
+					frameRows);
+		}
+
+		this.animation = new FrameAnimation(1 / 10.f, frames);
+
+		// size of an animation frame, converted from pixels to world units
+		frameWidth = frameCols * GameBoard.scale;
+		frameHeight = frameRows * GameBoard.scale;
+
+		// add offsets to x, y for purpose of centering in actor
+		drawX = getX() + (getWidth() - frameWidth) / 2;
+		drawY = getY() - getHeight() / 2 - getHeight() / 15;
+	}
+
+	public final void reset() {
+		clearActions();
+		falling = false;
+		moveSpeed = 0;
+		setPosition(GameBoard.laneMidX,
+				GameBoard.viewHeight > 320f ? GameBoard.viewHeight / 4
+						: GameBoard.viewHeight / 5);
+		addAction(Actions.b());
+	}
+
+	public final void die() {
+		bounds.a(-2, -2, 1, 1);
+		angle = 0;
+		addAction(Actions.a(Actions.a(), Actions.c()));
+		falling = true;
+	}
+
+	public final void push(float delta) {
+		pushTimer = (int) 10;
+		if (MathUtils.a(1, 100) % 2 == 0) {
+			pushDelta = delta / pushTimer;
+		} else {
+			pushDelta = -delta / pushTimer;
+		}
+		pushing = true;
+	}
+
+	public final Rectangle getBounds() {
+		return bounds;
+	}
+
+	public final void setFlipped(boolean b) {
+		if (flipped != b) {
+			flipped = b;
+
+			// recenter the animation horizontally in the actor
+			drawX = getX() + (getWidth() - frameWidth) / 2;
+		}
+	}
+
+	@Override
+	public final void draw(SpriteBatch batch, float parentAlpha) {
+		batch.a(getColor().p, getColor().q, getColor().r,
+				getColor().s);
+
+		if (!falling) {
+			if (flipped) {
+				float deltaTime = Gdx.b.getDeltaTime();
+
+				if (animation != null) {
+					elapsed += deltaTime;
+					batch.a(animation.getFrame(elapsed, false), drawX,
+							drawY, frameWidth, frameHeight);
+				}
+			}
+
+			batch.a(texture, getX(), getY(), getWidth(),
+					getHeight());
+		} else {
+			batch.a(texture, getX(), getY(), getWidth() / 2,
+					getHeight() / 2, getWidth(), getHeight(), 1, 1, angle);
+			angle = (angle + 10) % 360;
+		}
+	}
+
+	@Override
+	public final void act(float deltaTime) {
+		super.act(deltaTime);
+
+		float x = getX();
+		if (pushing) {
+			if (pushTimer == 0) {
+				pushing = false;
+				pushDelta = 0;
+			} else {
+				--pushTimer;
+			}
+
+			x += pushDelta;
+		} else {
+			x += moveSpeed;
+		}
+
+		// clamp x to make sure player isn't off the screen
+		if (x > GameBoard.laneRightX)
+			x = GameBoard.laneRightX;
+		if (x < GameBoard.laneLeftX)
+			x = GameBoard.laneLeftX;
+
+		// update bounds if not falling
+		if (!falling) {
+			if (flipped) {
+				drawX = (getWidth() - frameWidth) / 2 + x;
+			}
+
+			setX(x);
+
+			bounds.a(getX(), getY(), getWidth(), getHeight());
+		}
+
+	}
+
+	public final void setMoveSpeed(float speed) {
+		this.moveSpeed = speed;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.game.play;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+/**
+ * A TextureRegion together with its scaled width and height and a position.
+ */
+public final class SizedRegion {
+	public float width, height, x, y;
+	public TextureRegion region;
+
+	public SizedRegion(TextureRegion region) {
+		this.region = region;
+		this.width = region.n() * GameBoard.scale;
+		this.height = region.o() * GameBoard.scale;
+	}
+}

@@ -1,0 +1,56 @@
+package com.game.play;
+
+import com.badlogic.gdx.InputProcessor;
+
+public final class TouchHandler implements InputProcessor {
+
+	GameScreen screen;
+
+	/**
+	 * Create touch handler for the given screen.
+	 */
+	public TouchHandler(GameScreen gameScreen) {
+		screen = gameScreen;
+	}
+
+	@Override
+	public final boolean a(int keycode) {
+		return false;
+	}
+
+	@Override
+	public final boolean b(int keycode) {
+		return false;
+	}
+
+	@Override
+	public final boolean a(char character) {
+		return false;
+	}
+
+	@Override
+	public final boolean a(int x, int y, int pointer, int button) {
+		screen.world.touchX = x;
+		screen.world.touchY = y;
+		screen.world.touchMode = 1;
+
+		screen.world.handleButtons();
+
+		return false;
+	}
+
+	@Override
+	public final boolean b(int x, int y, int pointer, int button) {
+		screen.world.touchMode = 2;
+
+		screen.world.handleButtons();
+
+		return false;
+	}
+
+	@Override
+	public final boolean a(int x, int y, int pointer) {
+		return false;
+	}
+
+}
