@@ -195,5 +195,10 @@ public final class PlatformBridge extends PlatformHandler {
 		return Locale.getDefault().getLanguage();
 	}
 
+	@Override
+	public final String getStoragePath() {
+		return Environment.getExternalStorageDirectory() + "/MaxSpeed";
+	}
+
 
 }

@@ -2,7 +2,6 @@ package com.game.play;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -66,40 +65,38 @@ public final class Assets {
 	public static ParticleEffect particleEffect;
 
 	public static void load() {
-		Texture.f();
-		
 		// font
-		font1 = new BitmapFont(Gdx.e.internal("data/font/font1.fnt"), Gdx.e.internal("data/font/font1.png"));
-		smallFont = new BitmapFont(Gdx.e.internal("data/font/SmallFont.fnt"), Gdx.e.internal("data/font/SmallFont.png"));
+		font1 = new BitmapFont(Gdx.files.internal("data/font/font1.fnt"), Gdx.files.internal("data/font/font1.png"), false);
+		smallFont = new BitmapFont(Gdx.files.internal("data/font/SmallFont.fnt"), Gdx.files.internal("data/font/SmallFont.png"), false);
 
 		// Load Splash Screen
-		splashAtlas = new TextureAtlas(Gdx.e.internal(assetPrefix + "BackGround/txSplash.atlas"));
-		splashRegion = splashAtlas.a("splash");
-		titleRegion = splashAtlas.a("title");
+		splashAtlas = new TextureAtlas(Gdx.files.internal(assetPrefix + "BackGround/txSplash.atlas"));
+		splashRegion = splashAtlas.findRegion("splash");
+		titleRegion = splashAtlas.findRegion("title");
 
 		// Load logo props
-		logoAtlas = new TextureAtlas(Gdx.e.internal(assetPrefix + "BackGround/Logo.atlas"));
-		logoRegion = logoAtlas.a("Logo");
+		logoAtlas = new TextureAtlas(Gdx.files.internal(assetPrefix + "BackGround/Logo.atlas"));
+		logoRegion = logoAtlas.findRegion("Logo");
 
 		// Load border props
-		borderAtlas = new TextureAtlas(Gdx.e.internal(assetPrefix + "Border/borderImg.atlas"));
+		borderAtlas = new TextureAtlas(Gdx.files.internal(assetPrefix + "Border/borderImg.atlas"));
 		borderRegions = new TextureRegion[12];
-		borderRegions[2] = borderAtlas.a("Resume");
-		borderRegions[4] = borderAtlas.a("Restart");
-		borderRegions[5] = borderAtlas.a("Exit");
-		borderRegions[6] = borderAtlas.a("MoreGame");
-		borderRegions[0] = borderAtlas.a("play");
-		borderRegions[8] = borderAtlas.a("play1");
-		borderRegions[1] = borderAtlas.a("Pause");
-		borderRegions[7] = borderAtlas.a("Pause1");
-		borderRegions[9] = borderAtlas.a("sound");
-		borderRegions[10] = borderAtlas.a("sound1");
-		borderRegions[11] = borderAtlas.a("LeaderBoard");
-		boRegion = borderAtlas.a("BO");
+		borderRegions[2] = borderAtlas.findRegion("Resume");
+		borderRegions[4] = borderAtlas.findRegion("Restart");
+		borderRegions[5] = borderAtlas.findRegion("Exit");
+		borderRegions[6] = borderAtlas.findRegion("MoreGame");
+		borderRegions[0] = borderAtlas.findRegion("play");
+		borderRegions[8] = borderAtlas.findRegion("play1");
+		borderRegions[1] = borderAtlas.findRegion("Pause");
+		borderRegions[7] = borderAtlas.findRegion("Pause1");
+		borderRegions[9] = borderAtlas.findRegion("sound");
+		borderRegions[10] = borderAtlas.findRegion("sound1");
+		borderRegions[11] = borderAtlas.findRegion("LeaderBoard");
+		boRegion = borderAtlas.findRegion("BO");
 
-		nenRegion = borderAtlas.a("Nen");
-		bestScoreRegion = borderAtlas.a("Bestscore");
-		highScoreRegion = borderAtlas.a("Highscore");
+		nenRegion = borderAtlas.findRegion("Nen");
+		bestScoreRegion = borderAtlas.findRegion("Bestscore");
+		highScoreRegion = borderAtlas.findRegion("Highscore");
 
 		// Load road props and another props
 		loadRoad(false);
@@ -110,29 +107,29 @@ public final class Assets {
 		loadCar();
 
 		//load update
-		updateAtlas = new TextureAtlas(Gdx.e.internal(assetPrefix + "update1/update1.atlas"));
+		updateAtlas = new TextureAtlas(Gdx.files.internal(assetPrefix + "update1/update1.atlas"));
 		updateRegions = new TextureRegion[7];
-		updateRegions[0] = updateAtlas.a("Police");
-		updateRegions[1] = updateAtlas.a("Police1");
-		updateRegions[2] = updateAtlas.a("Police2");
-		updateRegions[3] = updateAtlas.a("Dirty");
-		updateRegions[4] = updateAtlas.a("Warning");
-		updateRegions[5] = updateAtlas.a("Dirty1");
-		updateRegions[6] = updateAtlas.a("Dirty11");
+		updateRegions[0] = updateAtlas.findRegion("Police");
+		updateRegions[1] = updateAtlas.findRegion("Police1");
+		updateRegions[2] = updateAtlas.findRegion("Police2");
+		updateRegions[3] = updateAtlas.findRegion("Dirty");
+		updateRegions[4] = updateAtlas.findRegion("Warning");
+		updateRegions[5] = updateAtlas.findRegion("Dirty1");
+		updateRegions[6] = updateAtlas.findRegion("Dirty11");
 
 		//loading sounds
 		sounds = new Sound[GameConfig.stateMenu];
-		sounds[GameConfig.stateWalk] = Gdx.c.newSound(Gdx.e.internal("data/sound/crash.mp3"));
-		sounds[GameConfig.stateIdle] = Gdx.c.newSound(Gdx.e.internal("data/sound/main.mp3"));
-		sounds[GameConfig.stateJump] = Gdx.c.newSound(Gdx.e.internal("data/sound/GetFuel.mp3"));
-		sounds[GameConfig.stateFall] = Gdx.c.newSound(Gdx.e.internal("data/sound/Countdown.mp3"));
-		sounds[GameConfig.stateHit] = Gdx.c.newSound(Gdx.e.internal("data/sound/warning.mp3"));
-		sounds[GameConfig.stateDead] = Gdx.c.newSound(Gdx.e.internal("data/sound/police.mp3"));
-		sounds[GameConfig.stateWin] = Gdx.c.newSound(Gdx.e.internal("data/sound/fire-truck.mp3"));
+		sounds[GameConfig.stateWalk] = Gdx.audio.newSound(Gdx.files.internal("data/sound/crash.mp3"));
+		sounds[GameConfig.stateIdle] = Gdx.audio.newSound(Gdx.files.internal("data/sound/main.mp3"));
+		sounds[GameConfig.stateJump] = Gdx.audio.newSound(Gdx.files.internal("data/sound/GetFuel.mp3"));
+		sounds[GameConfig.stateFall] = Gdx.audio.newSound(Gdx.files.internal("data/sound/Countdown.mp3"));
+		sounds[GameConfig.stateHit] = Gdx.audio.newSound(Gdx.files.internal("data/sound/warning.mp3"));
+		sounds[GameConfig.stateDead] = Gdx.audio.newSound(Gdx.files.internal("data/sound/police.mp3"));
+		sounds[GameConfig.stateWin] = Gdx.audio.newSound(Gdx.files.internal("data/sound/fire-truck.mp3"));
 		
 		//loading effect
 		particleEffect = new ParticleEffect();
-		particleEffect.a(Gdx.e.internal("data/eff.p"), Gdx.e.internal("data"));
+		particleEffect.load(Gdx.files.internal("data/eff.p"), Gdx.files.internal("data"));
 	}
 
 	public static void unload() {
@@ -203,7 +200,7 @@ public final class Assets {
 
 	private static void loadFuel() {
 		// load fuel props
-		fuelAtlas = new TextureAtlas(Gdx.e.internal(assetPrefix + "Border/fuel.atlas"));
+		fuelAtlas = new TextureAtlas(Gdx.files.internal(assetPrefix + "Border/fuel.atlas"));
 		fuelRegions = new TextureRegion[7];
 		String fuelString = null;
 		for (int i = 0; i < 7; i++) {
@@ -211,7 +208,7 @@ public final class Assets {
 				fuelString = "Xang";
 			else
 				fuelString = "Xang" + i;
-			fuelRegions[i] = fuelAtlas.a(fuelString);
+			fuelRegions[i] = fuelAtlas.findRegion(fuelString);
 		}
 	}
 
@@ -219,60 +216,60 @@ public final class Assets {
 		if (roadAtlas == null || roadVariant != tutorial) {
 			roadVariant = tutorial;
 			if (tutorial)
-				roadAtlas = new TextureAtlas(Gdx.e.internal(assetPrefix + "Road/roadImg2.atlas"));
+				roadAtlas = new TextureAtlas(Gdx.files.internal(assetPrefix + "Road/roadImg2.atlas"));
 			else
-				roadAtlas = new TextureAtlas(Gdx.e.internal(assetPrefix + "Road/roadImg.atlas"));
+				roadAtlas = new TextureAtlas(Gdx.files.internal(assetPrefix + "Road/roadImg.atlas"));
 
-			roadRegion = roadAtlas.a("Road");
+			roadRegion = roadAtlas.findRegion("Road");
 			decorRegions = new TextureRegion[14];
 			String var = null;
 			for (int i = 0; i < decorRegions.length; i++) {
 				var = "decor" + (i + 1);
-				decorRegions[i] = roadAtlas.a(var);
+				decorRegions[i] = roadAtlas.findRegion(var);
 			}
 
-			scoreBgRegion = roadAtlas.a("BG_Score");
+			scoreBgRegion = roadAtlas.findRegion("BG_Score");
 			if (scoreFontRegion == null) {
-				scoreFontAtlas = new TextureAtlas(Gdx.e.internal(assetPrefix + "Road/font_score.atlas"));
-				scoreFontRegion = scoreFontAtlas.a("Font_Score");
+				scoreFontAtlas = new TextureAtlas(Gdx.files.internal(assetPrefix + "Road/font_score.atlas"));
+				scoreFontRegion = scoreFontAtlas.findRegion("Font_Score");
 			}
 		}
 	}
 
 	private static void loadBird() {
 		// load bird
-		birdAtlas = new TextureAtlas(Gdx.e.internal(assetPrefix + "bird/bird.atlas"));
+		birdAtlas = new TextureAtlas(Gdx.files.internal(assetPrefix + "bird/bird.atlas"));
 		birdRegions = new TextureRegion[3];
 		for (int i = 0; i < 3; i++) {
-			birdRegions[i] = birdAtlas.a("bird" + i);
+			birdRegions[i] = birdAtlas.findRegion("bird" + i);
 		}
 
-		nitroRegion = birdAtlas.a("nitro");
+		nitroRegion = birdAtlas.findRegion("nitro");
 	}
 
 	public static TextureRegion randomBirdRegion() {
 		if (birdRegions == null)
 			loadBird();
-		return birdRegions[MathUtils.a(2)];
+		return birdRegions[MathUtils.random(2)];
 	}
 
 	private static void loadCar() {
 		// car
-		carAtlas = new TextureAtlas(Gdx.e.internal(assetPrefix + "Car/carImg.atlas"));
-		playerCarRegion = carAtlas.a("PlayerCar");
-		gasRegion = carAtlas.a("Gas");
-		gas1Region = carAtlas.a("Gas1");
+		carAtlas = new TextureAtlas(Gdx.files.internal(assetPrefix + "Car/carImg.atlas"));
+		playerCarRegion = carAtlas.findRegion("PlayerCar");
+		gasRegion = carAtlas.findRegion("Gas");
+		gas1Region = carAtlas.findRegion("Gas1");
 		nonPlayerCarRegions = new TextureRegion[8];
 		String NonPlayer = "NonPlayerCar";
 		for (int i = 0; i < nonPlayerCarRegions.length; i++) {
 			NonPlayer = "NonPlayerCar" + (i + 1);
-			nonPlayerCarRegions[i] = carAtlas.a(NonPlayer);
+			nonPlayerCarRegions[i] = carAtlas.findRegion(NonPlayer);
 		}
 	}
 	
 	public static void loadShake(){
-		shakeAtlas = new TextureAtlas(Gdx.e.internal(assetPrefix + "BackGround/shake.atlas"));
-		shakeRegion = shakeAtlas.a("shake");
+		shakeAtlas = new TextureAtlas(Gdx.files.internal(assetPrefix + "BackGround/shake.atlas"));
+		shakeRegion = shakeAtlas.findRegion("shake");
 	}
 	
 	public static void disposeShake(){

@@ -1,7 +1,7 @@
 package com.game.play;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -32,8 +32,8 @@ public final class Bird extends Actor {
 
 	private void initFrames() {
 		TextureRegion region = Assets.randomBirdRegion();
-		int frameWidth = region.n() / frameCount;
-		int frameHeight = region.o();
+		int frameWidth = region.getRegionWidth() / frameCount;
+		int frameHeight = region.getRegionHeight();
 		TextureRegion[] allFrames = new TextureRegion[frameCount];
 		for (int i = 0; i < frameCount; i++)
 			allFrames[i] = new TextureRegion(region, i * frameWidth, 0, frameWidth, frameHeight);
@@ -49,19 +49,19 @@ public final class Bird extends Actor {
 	private void spawnFrom(int from) {
 		if (from == LEFT) {
 			x = 1 - width;
-			y = MathUtils.e(GameBoard.viewHeight - 20);
+			y = MathUtils.random(GameBoard.viewHeight - 20);
 			angle = 0;
 		} else if (from == RIGHT) {
 			x = GameBoard.viewWidth + width - 1;
-			y = MathUtils.e(GameBoard.viewHeight - 20);
+			y = MathUtils.random(GameBoard.viewHeight - 20);
 			angle = 180;
 			reversed = true;
 		} else if (from == TOP) {
-			x = MathUtils.e(GameBoard.viewWidth - 30);
+			x = MathUtils.random(GameBoard.viewWidth - 30);
 			y = GameBoard.viewHeight + height - 1;
 			angle = -90;
 		} else {
-			x = MathUtils.e(GameBoard.viewWidth - 30);
+			x = MathUtils.random(GameBoard.viewWidth - 30);
 			y = 5 - height;
 			angle = 90;
 			reversed = true;
@@ -76,9 +76,9 @@ public final class Bird extends Actor {
 		if (isVisible()) {
 
 			if (wandering) {
-				if (MathUtils.a(50) == 0) {
-					turnDirection = MathUtils.a(2) - 1;
-					turnSpeed = MathUtils.a(5);
+				if (MathUtils.random(50) == 0) {
+					turnDirection = MathUtils.random(2) - 1;
+					turnSpeed = MathUtils.random(5);
 					angle = (angle + turnDirection * turnSpeed) % 360;
 				}
 			} else if (timedTurn) {
@@ -89,18 +89,18 @@ public final class Bird extends Actor {
 						turnTimer = 0;
 					}
 				} else {
-					if (MathUtils.a(30) == 0) {
+					if (MathUtils.random(30) == 0) {
 						angle = (angle + turnDirection * turnSpeed) % 360;
 					}
 				}
 			}
 
-			x += (speed - lastOffset) * MathUtils.d(angle);
-			y += (speed - lastOffset) * MathUtils.c(angle);
+			x += (speed - lastOffset) * MathUtils.cosDeg(angle);
+			y += (speed - lastOffset) * MathUtils.sinDeg(angle);
 
 			if (x < 0 - width || x > GameBoard.viewWidth + width || y < 0 - height || y > GameBoard.viewHeight + height) {
 				initFrames();
-				spawnFrom(MathUtils.a(2));
+				spawnFrom(MathUtils.random(2));
 				setVisible(false);
 			}
 
@@ -109,10 +109,10 @@ public final class Bird extends Actor {
 	}
 
 	@Override
-	public final void draw(SpriteBatch batch, float parentAlpha) {
+	public final void draw(Batch batch, float parentAlpha) {
 		if (isVisible()) {
-			frameTime += Gdx.b.getDeltaTime();
-			stateTime += Gdx.b.getDeltaTime();
+			frameTime += Gdx.graphics.getDeltaTime();
+			stateTime += Gdx.graphics.getDeltaTime();
 			if (stateTime < 3)
 				currentFrame = frames.frames[0];
 			else if (stateTime < 8) {
@@ -121,7 +121,7 @@ public final class Bird extends Actor {
 				stateTime = 0;
 			}
 
-			batch.a(currentFrame, getX() - getOriginX(), getY() - getOriginY(), getOriginX(), getOriginY(), width, height, scale, scale, angle);
+			batch.draw(currentFrame, getX() - getOriginX(), getY() - getOriginY(), getOriginX(), getOriginY(), width, height, scale, scale, angle);
 		}
 	}
 }

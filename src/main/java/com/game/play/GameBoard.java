@@ -1,6 +1,6 @@
 package com.game.play;
 
-import com.game.play.GameServices;
+import game.core.platform.api.PlatformHandler;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -9,7 +9,8 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
@@ -109,7 +110,7 @@ public final class GameBoard extends Table
     Texture barTexture                   = null;
     private final int[] barSteps     = {0, 81, 168, 252, 335, 417, 500, 583,  667, 750};
 
-    private PlatformBridge platformBridge;
+    private PlatformHandler platformBridge;
     private int[] buttonStates;
     public String[] buttonNames;
     private MenuButton[] buttons;
@@ -129,7 +130,7 @@ public final class GameBoard extends Table
         fuelLevel = 196;
         remainTime = GameConfig.gameTimeStart;
 
-        this.platformBridge = new PlatformBridge();
+        this.platformBridge = PlatformHandler.instance;
         this.buttonStates = new int[12];
         this.buttonNames = new String[12];
 
@@ -141,41 +142,41 @@ public final class GameBoard extends Table
         buttons = new MenuButton[12];
 
         // Play button
-        buttons[0] = new MenuButton(Assets.buttonRegions[0], GameBoard.viewWidth / 2, GameBoard.viewHeight / 2, 100, 100, Assets.buttonRegions[8], -1);
+        buttons[0] = new MenuButton(Assets.borderRegions[0], GameBoard.viewWidth / 2, GameBoard.viewHeight / 2, 100, 100, Assets.borderRegions[8], -1);
         this.buttonNames[0] = "BTN_PLAY";
         buttons[0].setSize(GameBoard.viewWidth / 4, GameBoard.viewWidth / 4);
 
         // Pause button
-        buttons[1] = new MenuButton(Assets.buttonRegions[1], GameBoard.viewWidth - Assets.buttonRegions[1].n() * scale / 2, GameBoard.viewHeight - Assets.buttonRegions[1].o() * scale / 2, 50, 50, Assets.buttonRegions[7], -1);
+        buttons[1] = new MenuButton(Assets.borderRegions[1], GameBoard.viewWidth - Assets.borderRegions[1].getRegionWidth() * scale / 2, GameBoard.viewHeight - Assets.borderRegions[1].getRegionHeight() * scale / 2, 50, 50, Assets.borderRegions[7], -1);
         this.buttonNames[1] = "BTN_PAUSE";
 
         // Resume, restart, exit, share, leaderboard, sound
-        buttons[2] = new MenuButton(Assets.buttonRegions[2], GameBoard.viewWidth / 2, GameBoard.viewHeight / 2, 100, 100, null, -1);
+        buttons[2] = new MenuButton(Assets.borderRegions[2], GameBoard.viewWidth / 2, GameBoard.viewHeight / 2, 100, 100, null, -1);
         this.buttonNames[2] = "BTN_RESUME";
 
-        buttons[4] = new MenuButton(Assets.buttonRegions[4], GameBoard.viewWidth / 2, GameBoard.viewHeight / 2, 100, 100, null, -1);
+        buttons[4] = new MenuButton(Assets.borderRegions[4], GameBoard.viewWidth / 2, GameBoard.viewHeight / 2, 100, 100, null, -1);
         this.buttonNames[4] = "BTN_RESTART";
 
-        buttons[5] = new MenuButton(Assets.buttonRegions[5], GameBoard.viewWidth / 2, GameBoard.viewHeight / 2, 100, 100, null, -1);
+        buttons[5] = new MenuButton(Assets.borderRegions[5], GameBoard.viewWidth / 2, GameBoard.viewHeight / 2, 100, 100, null, -1);
         this.buttonNames[5] = "BTN_EXIT";
 
-        buttons[6] = new MenuButton(Assets.buttonRegions[6], GameBoard.viewWidth / 2, GameBoard.viewHeight / 2, 100, 100, null, -1);
+        buttons[6] = new MenuButton(Assets.borderRegions[6], GameBoard.viewWidth / 2, GameBoard.viewHeight / 2, 100, 100, null, -1);
         this.buttonNames[6] = "BTN_SHARE";
 
         buttons[1].getY();
         buttons[1].getHeight();
-        float soundY = GameBoard.viewHeight - Assets.buttonRegions[9].o() * GameBoard.scale / 2;
-        float soundX = Assets.buttonRegions[9].n() * GameBoard.scale / 2;
-        buttons[9] = new MenuButton(Assets.buttonRegions[9], soundX, soundY, 50, 50, Assets.buttonRegions[10], 0);
+        float soundY = GameBoard.viewHeight - Assets.borderRegions[9].getRegionHeight() * GameBoard.scale / 2;
+        float soundX = Assets.borderRegions[9].getRegionWidth() * GameBoard.scale / 2;
+        buttons[9] = new MenuButton(Assets.borderRegions[9], soundX, soundY, 50, 50, Assets.borderRegions[10], 0);
         this.buttonNames[9] = "BTN_SOUND";
 
-        buttons[11] = new MenuButton(Assets.buttonRegions[11], GameBoard.viewWidth / 2, GameBoard.viewHeight / 2, 100, 100, null, -1);
+        buttons[11] = new MenuButton(Assets.borderRegions[11], GameBoard.viewWidth / 2, GameBoard.viewHeight / 2, 100, 100, null, -1);
         this.buttonNames[11] = "BTN_LBOARD";
 
         // Layout adjustments based on reference resolution
         if (GameBoard.refWidth == 720) {
             GameBoard.laneLeftX = (float)(168 * GameBoard.scale);
-            GameBoard.laneMidX = (float)(GameBoard.viewWidth-Assets.panelRegion.n() * GameBoard.scale) / 2;
+            GameBoard.laneMidX = (float)(GameBoard.viewWidth-Assets.playerCarRegion.getRegionWidth() * GameBoard.scale) / 2;
             GameBoard.laneRightX = (float)(460 * GameBoard.scale);
         }
 
@@ -183,8 +184,8 @@ public final class GameBoard extends Table
             GameBoard.fontScale = (float)(GameBoard.viewHeight / (1280 * GameBoard.scale));
         }
 
-        this.soundIds = new long[GameConfig.soundCount];
-        for (int j = 0; j < GameConfig.soundCount; ++j) 
+        this.soundIds = new long[GameConfig.stateMenu];
+        for (int j = 0; j < GameConfig.stateMenu; ++j) 
         {
             this.soundIds[j] = -1;
         }
@@ -200,7 +201,7 @@ public final class GameBoard extends Table
     }
 
     public final void stopSounds() {
-        for (int i = 0; i < GameConfig.soundCount; ++i) {
+        for (int i = 0; i < GameConfig.stateMenu; ++i) {
             if (this.soundIds[i] != -1) {
                 Assets.sounds[i].stop();
             }
@@ -210,41 +211,41 @@ public final class GameBoard extends Table
 
     private void layoutResult(boolean pause) 
     {
-        float spacing = (this.resultPanel.getWidth() - this.buttons[5].getBounds().e * 2) / 4;
-        float centerX = this.resultPanel.getX() + this.resultPanel.getWidth() - this.buttons[5].getBounds().e / 2 - spacing;
+        float spacing = (this.resultPanel.getWidth() - this.buttons[5].getBounds().width * 2) / 4;
+        float centerX = this.resultPanel.getX() + this.resultPanel.getWidth() - this.buttons[5].getBounds().width / 2 - spacing;
 
-        float rowY = this.resultPanel.getY() + this.buttons[5].getBounds().f * 3 / 4;
+        float rowY = this.resultPanel.getY() + this.buttons[5].getBounds().height * 3 / 4;
         if (Gdx.app.getType() != Application.ApplicationType.iOS) 
         {
-            this.buttons[5].placeAt(centerX, rowY);
+            this.buttons[5].setAnchor(centerX, rowY);
             this.addActor(this.buttons[5]);
             this.buttonStates[5] = 1;
         }
 
         if (!pause) 
         {
-            float shareX = this.resultPanel.getX() + this.buttons[6].getBounds().e;
-            this.buttons[6].placeAt(shareX, rowY);
+            float shareX = this.resultPanel.getX() + this.buttons[6].getBounds().width;
+            this.buttons[6].setAnchor(shareX, rowY);
             this.addActor(this.buttons[6]);
             this.buttonStates[6] = 1;
-            float leaderboardX = shareX + (this.buttons[6].getBounds().e / 2 + this.buttons[11].getBounds().e);
-            this.buttons[11].placeAt(leaderboardX, rowY);
+            float leaderboardX = shareX + (this.buttons[6].getBounds().width / 2 + this.buttons[11].getBounds().width);
+            this.buttons[11].setAnchor(leaderboardX, rowY);
             this.addActor(this.buttons[11]);
             this.buttonStates[11] = 1;
         }
-        rowY += this.buttons[5].getBounds().f * 3 / 4;
+        rowY += this.buttons[5].getBounds().height * 3 / 4;
         this.resultPanel.offsetX = spacing;
         this.resultPanel.baseY = rowY;
-        centerX = this.resultPanel.getX() + this.resultPanel.getWidth() - this.buttons[4].getBounds().e / 2 - spacing;
-        rowY += Assets.shareRegion.o() * scale / 2;
-        this.buttons[4].placeAt(centerX, rowY);
+        centerX = this.resultPanel.getX() + this.resultPanel.getWidth() - this.buttons[4].getBounds().width / 2 - spacing;
+        rowY += Assets.boRegion.getRegionHeight() * scale / 2;
+        this.buttons[4].setAnchor(centerX, rowY);
         this.addActor(this.buttons[4]);
         this.buttonStates[4] = 1;
         if (pause) 
         {
-            centerX = this.resultPanel.getX() + this.resultPanel.getWidth() - this.buttons[2].getBounds().e / 2 - spacing;
-            rowY += (Assets.shareRegion.o() + 10) * scale + (Assets.resultRegion.o() + 20) * scale;
-            this.buttons[2].placeAt(centerX, rowY);
+            centerX = this.resultPanel.getX() + this.resultPanel.getWidth() - this.buttons[2].getBounds().width / 2 - spacing;
+            rowY += (Assets.boRegion.getRegionHeight() + 10) * scale + (Assets.bestScoreRegion.getRegionHeight() + 20) * scale;
+            this.buttons[2].setAnchor(centerX, rowY);
             this.addActor(this.buttons[2]);
             this.buttonStates[2] = 1;
         }
@@ -309,11 +310,11 @@ public final class GameBoard extends Table
             {
                 if (this.buttonStates[i] != -1) 
                 {
-                    buttons[i].update(this.touchX, this.touchY, this.touchMode);
+                    buttons[i].setTouch(this.touchX, this.touchY, this.touchMode);
                 } 
                 else 
                 {
-                    buttons[i].update(-1, -1, this.touchMode);
+                    buttons[i].setTouch(-1, -1, this.touchMode);
                 }
             }
         }
@@ -322,23 +323,23 @@ public final class GameBoard extends Table
             this.touchX = -1;
             this.touchY = -1;
         }
-        if (this.buttons[0].isClicked()) 
+        if (this.buttons[0].isTapped()) 
         {
             this.touchMode = 3;
             this.stateStartTime = TimeUtils.millis();
             this.removeActor(this.buttons[0]);
             this.buttonStates[0] = -1;
             GameBoard.state = 10;
-            GameServices.services.logEvent(this.buttonNames[0]); //Game start
-            Assets.resetLevel();
-            GameServices.services.setAdVisible(false);
+            PlatformHandler.instance.trackTouch(this.buttonNames[0]); //Game start
+            Assets.loadShake();
+            PlatformHandler.instance.showBanner(false);
         }
-        if (this.buttons[1].isClicked()) 
+        if (this.buttons[1].isTapped()) 
         {
             this.pauseGame();
-            GameServices.services.logEvent(this.buttonNames[1]); //Game pause
+            PlatformHandler.instance.trackTouch(this.buttonNames[1]); //Game pause
         }
-        if (this.buttons[2].isClicked()) 
+        if (this.buttons[2].isTapped()) 
         {
             this.hideButtons(this.paused);
             this.addActor(this.buttons[1]);
@@ -351,50 +352,50 @@ public final class GameBoard extends Table
             this.removeActor(this.resultPanel);
             this.paused = false;
             GameBoard.state = 4;
-            GameServices.services.logEvent(this.buttonNames[2]); //Game resume
+            PlatformHandler.instance.trackTouch(this.buttonNames[2]); //Game resume
         }
-        if (this.buttons[4].isClicked()) 
+        if (this.buttons[4].isTapped()) 
         {
             this.hideButtons(this.paused);
             this.addActor(this.buttons[1]);
             this.buttonStates[1] = 1;
             this.removeActor(this.resultPanel);
             this.paused = false;
-            Assets.setSoundEnabled(!Assets.soundEnabled);
+            Assets.loadRoad(!Assets.roadVariant);
             this.reset();
-            GameServices.services.logEvent(this.buttonNames[4]); //Game restart
+            PlatformHandler.instance.trackTouch(this.buttonNames[4]); //Game restart
         }
-        if (this.buttons[5].isClicked()) 
+        if (this.buttons[5].isTapped()) 
         {
-            GameServices.services.logEvent(this.buttonNames[5]); //Game exit
-            GameServices.services.showInterstitial();
+            PlatformHandler.instance.trackTouch(this.buttonNames[5]); //Game exit
+            PlatformHandler.instance.showExitDialog();
             this.setPanelVisible(false);
             this.menuOpen = true;
 
         }
-        if (this.buttons[6].isClicked()) 
+        if (this.buttons[6].isTapped()) 
         {
-            GameServices.services.logEvent(this.buttonNames[6]); //Game share
+            PlatformHandler.instance.trackTouch(this.buttonNames[6]); //Game share
             int best = this.bestScore;
             Pixmap banner = new Pixmap(Gdx.files.internal("data/banner.png"));
             BitmapFont.BitmapFontData fontData = new BitmapFont.BitmapFontData(Gdx.files.internal("data/font/GiftFont.fnt"), false);
-            Pixmap fontPixmap = new Pixmap(Gdx.files.internal(fontData.a));
+            Pixmap fontPixmap = new Pixmap(Gdx.files.internal(fontData.imagePaths[0]));
             String text = String.valueOf(best);
             int textWidth = 0;
             int charIndex = 0;
             while (charIndex < text.length()) 
             {
-                textWidth += fontData.getGlyph(text.charAt(charIndex)).c;
+                textWidth += fontData.getGlyph(text.charAt(charIndex)).width;
                 ++charIndex;
             }
-            int textX = (banner.a() - textWidth) / 2;
-            int textY = banner.b() * 39 / 100;
+            int textX = (banner.getWidth() - textWidth) / 2;
+            int textY = banner.getHeight() * 39 / 100;
             int glyphIndex = 0;
             while (glyphIndex < text.length()) 
             {
                 BitmapFont.Glyph glyph = fontData.getGlyph(text.charAt(glyphIndex));
-                banner.drawPixmap(fontPixmap, textX, textY, glyph.a, glyph.b, glyph.c, glyph.d);
-                textX += glyph.c;
+                banner.drawPixmap(fontPixmap, textX, textY, glyph.srcX, glyph.srcY, glyph.width, glyph.height);
+                textX += glyph.width;
                 ++glyphIndex;
             }
             fontPixmap.dispose();
@@ -404,26 +405,26 @@ public final class GameBoard extends Table
             catch (Exception ignored) {}
             if (GameBoard.saveShareImage(banner)) 
             {
-                GameServices.services.shareLink("I've got new best score on MaxSpeed. Catch me if you can!", "https://play.google.com/store/apps/details?id=com.game.maxspeed");
+                PlatformHandler.instance.shareImage("I've got new best score on MaxSpeed. Catch me if you can!", "https://play.google.com/store/apps/details?id=com.game.maxspeed");
             } 
             else 
             {
-                GameServices services = GameServices.services;
+                PlatformHandler services = PlatformHandler.instance;
             }
         }
-        if (this.buttons[11].isClicked()) 
+        if (this.buttons[11].isTapped()) 
         {
-            GameServices.services.logEvent(this.buttonNames[11]); //Game leaderboard
-            GameServices.services.showLeaderboard(this.score);
+            PlatformHandler.instance.trackTouch(this.buttonNames[11]); //Game leaderboard
+            PlatformHandler.instance.submitScore(this.score);
         }
-        if (this.buttons[9].isClicked()) 
+        if (this.buttons[9].isTapped()) 
         {
             if (this.soundOn) 
             {
                 this.stopSounds();
             }
             this.soundOn = !this.soundOn;
-            GameServices.services.logEvent(this.buttonNames[9]);
+            PlatformHandler.instance.trackTouch(this.buttonNames[9]);
         }
     }
 
@@ -451,10 +452,10 @@ public final class GameBoard extends Table
                         this.track.scrolling = false;
                         this.addActor(this.track);
                         this.addActorAt(2147483647, player);
-                        this.titleFont = Assets.titleFont;
-                        this.titleFont.a(scale);
-                        this.hintFont = Assets.hintFont;
-                        this.hintFont.a(scale);
+                        this.titleFont = Assets.font1;
+                        this.titleFont.getData().setScale(scale);
+                        this.hintFont = Assets.smallFont;
+                        this.hintFont.getData().setScale(scale);
                         this.countdownText = "3";
                         this.spawnDelay = 18000;
                         this.stateStartTime = TimeUtils.millis();
@@ -469,9 +470,9 @@ public final class GameBoard extends Table
                         if (TimeUtils.millis() - this.stateStartTime > 4000) 
                         {
                             GameBoard.state = 2;
-                            Assets.playBackgroundMusic();
-                            GameServices.services.showScreen("GAME_VIEW"); 
-                            GameServices.services.setAdVisible(true);
+                            Assets.disposeSplash();
+                            PlatformHandler.instance.trackScreen("GAME_VIEW"); 
+                            PlatformHandler.instance.showBanner(true);
                         }
                         break clock;
                     }
@@ -509,7 +510,7 @@ public final class GameBoard extends Table
                             this.countdownText = null;
                             this.lastSpawnTime = TimeUtils.millis();
                             this.countdownPending = false;
-                            GameServices.services.setAdVisible(false);
+                            PlatformHandler.instance.showBanner(false);
                         }
                         if (this.soundOn && !this.soundStarted && this.countdownPending) 
                         {
@@ -539,7 +540,7 @@ public final class GameBoard extends Table
                             this.addActor((this.resultPanel));
                             this.layoutResult(false);
                             GameBoard.state = 8;
-                            GameServices.services.submitScore((long) this.score);
+                            PlatformHandler.instance.trackHighScore((long) this.score);
                         }
                         break clock;
                     }
@@ -556,7 +557,7 @@ public final class GameBoard extends Table
                             }
                             else 
                             {
-                                GameServices.services.setAdVisible(true);
+                                PlatformHandler.instance.showBanner(true);
                             }
                         }
                         break;
@@ -592,7 +593,7 @@ public final class GameBoard extends Table
                     {
                         if (TimeUtils.millis() - this.stateStartTime > 1000 && this.touchMode == 2) 
                         {
-                            Assets.resumeGame();
+                            Assets.disposeShake();
                             this.countdownText = "3";
                             this.stateStartTime    = TimeUtils.millis();
                             GameBoard.state = 3;
@@ -605,11 +606,11 @@ public final class GameBoard extends Table
                     }
                 }
                 // Paused or result screen
-                if (GameServices.services.isAdShowing()) 
+                if (PlatformHandler.instance.isExitDialogShowing()) 
                 {
                     menuOpen = false;
                 }
-                if (!this.resultPanel.isVisible() && !GameServices.services.isAdShowing() && !this.menuOpen) 
+                if (!this.resultPanel.isVisible() && !PlatformHandler.instance.isExitDialogShowing() && !this.menuOpen) 
                 {
                     this.setPanelVisible(true);
                 }
@@ -662,7 +663,7 @@ public final class GameBoard extends Table
                 this.soundIds[GameConfig.stateIdle] = Assets.sounds[GameConfig.stateIdle].loop(0.1f);
             }
 
-            PlatformBridge bridge = this.platformBridge;
+            PlatformHandler bridge = this.platformBridge;
             float accelerometerX = Gdx.input.getAccelerometerX();
             float tilt;
             if (!(accelerometerX < -5) && !(accelerometerX > 5)) 
@@ -805,7 +806,7 @@ public final class GameBoard extends Table
                     Obstacle left = null;
                     Obstacle middle = null;
                     Obstacle right = null;
-                    float gapHeight = Assets.obstacleRegions[4].o() * GameBoard.scale;
+                    float gapHeight = Assets.nonPlayerCarRegions[4].getRegionHeight() * GameBoard.scale;
 
                     if (this.score % 200 == 0) 
                     {
@@ -1122,7 +1123,7 @@ public final class GameBoard extends Table
                         this.spawnPending = false;
                         this.lastSpawnTime = TimeUtils.millis();
                     }
-                    this.spawnGap += 2 * this.player.getHeight() + Assets.obstacleRegions[4].o() * GameBoard.scale;
+                    this.spawnGap += 2 * this.player.getHeight() + Assets.nonPlayerCarRegions[4].getRegionHeight() * GameBoard.scale;
                     this.spawnRandomObstacle();
                     this.stateStartTime = TimeUtils.millis();
                     this.extraSpawn = 0;
@@ -1216,7 +1217,7 @@ public final class GameBoard extends Table
                         this.setPanelVisible(false);
                         this.menuOpen = true;
                     }
-                    GameServices.services.showInterstitial();
+                    PlatformHandler.instance.showExitDialog();
                 }
             }
         }
@@ -1420,24 +1421,24 @@ public final class GameBoard extends Table
     }
 
     @Override
-    public final void draw(SpriteBatch batch, float parentAlpha) 
+    public final void draw(Batch batch, float parentAlpha) 
     {
-        batch.setColor(Color.b);
+        batch.setColor(Color.WHITE);
         super.draw(batch, parentAlpha);
         switch (GameBoard.state) {
             case 1: {
                 if (TimeUtils.millis() - this.stateStartTime <= 2000) 
                 {
-                    batch.draw(Assets.backgroundRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+                    batch.draw(Assets.titleRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
                     break;
                 }
                 batch.draw(Assets.splashRegion, 0, 0, GameBoard.viewWidth, GameBoard.viewHeight);
                 TextureRegion logo = Assets.logoRegion;
-                float logoX = (GameBoard.viewWidth - Assets.logoRegion.n() * GameBoard.scale) / 2;
-                float logoY = GameBoard.viewHeight - Assets.logoRegion.o() * GameBoard.scale;
-                float logoWidth = Assets.logoRegion.n();
+                float logoX = (GameBoard.viewWidth - Assets.logoRegion.getRegionWidth() * GameBoard.scale) / 2;
+                float logoY = GameBoard.viewHeight - Assets.logoRegion.getRegionHeight() * GameBoard.scale;
+                float logoWidth = Assets.logoRegion.getRegionWidth();
                 float scaledWidth = GameBoard.scale * logoWidth;
-                float logoHeight = Assets.logoRegion.o();
+                float logoHeight = Assets.logoRegion.getRegionHeight();
                 batch.draw(logo, logoX, logoY, scaledWidth, GameBoard.scale * logoHeight);
                 break;
             }
@@ -1448,7 +1449,7 @@ public final class GameBoard extends Table
             }
             case 3: 
             {
-                float textX = GameBoard.viewWidth / 2 - this.titleFont.a(this.countdownText).a / 2;
+                float textX = GameBoard.viewWidth / 2 - new GlyphLayout(this.titleFont, this.countdownText).width / 2;
                 this.titleFont.draw(batch, this.countdownText, textX, GameBoard.viewHeight * 2 / 3);
                 this.track.drawTiles(batch);
                 break;
@@ -1472,33 +1473,33 @@ public final class GameBoard extends Table
                     }
                     ++i;
                 }
-                float slotWidth = Assets.barRegion.n() * GameBoard.scale;
-                float slotHeight = Assets.barRegion.o() * GameBoard.scale;
+                float slotWidth = Assets.scoreBgRegion.getRegionWidth() * GameBoard.scale;
+                float slotHeight = Assets.scoreBgRegion.getRegionHeight() * GameBoard.scale;
                 float slotsX = (GameBoard.viewWidth - 5 * slotWidth) / 2;
-                batch.draw(Assets.barRegion, slotsX, 0, slotWidth, slotHeight);
-                batch.draw(Assets.barRegion, slotsX + slotWidth, 0, slotWidth, slotHeight);
-                batch.draw(Assets.barRegion, slotsX + 2 * slotWidth, 0, slotWidth, slotHeight);
-                batch.draw(Assets.barRegion, slotsX + 3 * slotWidth, 0, slotWidth, slotHeight);
-                batch.draw(Assets.barRegion, slotsX + 4 * slotWidth, 0, slotWidth, slotHeight);
+                batch.draw(Assets.scoreBgRegion, slotsX, 0, slotWidth, slotHeight);
+                batch.draw(Assets.scoreBgRegion, slotsX + slotWidth, 0, slotWidth, slotHeight);
+                batch.draw(Assets.scoreBgRegion, slotsX + 2 * slotWidth, 0, slotWidth, slotHeight);
+                batch.draw(Assets.scoreBgRegion, slotsX + 3 * slotWidth, 0, slotWidth, slotHeight);
+                batch.draw(Assets.scoreBgRegion, slotsX + 4 * slotWidth, 0, slotWidth, slotHeight);
                 if (this.barTexture == null) 
                 {
-                    this.barTexture = Assets.barFillRegion.i();
+                    this.barTexture = Assets.scoreFontRegion.getTexture();
                 }
-                float fillSourceWidth = Assets.barFillRegion.n();
+                float fillSourceWidth = Assets.scoreFontRegion.getRegionWidth();
                 float fillWidth = fillSourceWidth * GameBoard.scale;
                 float fillHeight = (65 * GameBoard.scale);
                 float boardHeight = GameBoard.viewHeight;
-                float fillY = (Assets.barRegion.o() * GameBoard.scale - fillHeight) / 2;
-                float fillInset = (Assets.barRegion.n() * GameBoard.scale - fillWidth) / 2;
+                float fillY = (Assets.scoreBgRegion.getRegionHeight() * GameBoard.scale - fillHeight) / 2;
+                float fillInset = (Assets.scoreBgRegion.getRegionWidth() * GameBoard.scale - fillWidth) / 2;
                 float fillStep = fillWidth + 2 * fillInset;
-                batch.a(this.barTexture, slotsX + fillInset, fillY, fillWidth, fillHeight, this.barLevels[4], ((int) fillSourceWidth));
-                batch.a(this.barTexture, slotsX + fillInset + fillStep, fillY, fillWidth, fillHeight, this.barLevels[3], ((int) fillSourceWidth));
-                batch.a(this.barTexture, 2 * fillStep + (slotsX + fillInset), fillY, fillWidth, fillHeight, this.barLevels[2], ((int) fillSourceWidth));
-                batch.a(this.barTexture, 3 * fillStep + (slotsX + fillInset), fillY, fillWidth, fillHeight, this.barLevels[1], ((int) fillSourceWidth));
-                batch.a(this.barTexture, fillInset + slotsX + 4 * fillStep, fillY, fillWidth, fillHeight, this.barLevels[0], ((int) fillSourceWidth));
+                batch.draw(this.barTexture, slotsX + fillInset, fillY, fillWidth, fillHeight, 0, this.barLevels[4], (int) fillSourceWidth, 65, false, false);
+                batch.draw(this.barTexture, slotsX + fillInset + fillStep, fillY, fillWidth, fillHeight, 0, this.barLevels[3], (int) fillSourceWidth, 65, false, false);
+                batch.draw(this.barTexture, 2 * fillStep + (slotsX + fillInset), fillY, fillWidth, fillHeight, 0, this.barLevels[2], (int) fillSourceWidth, 65, false, false);
+                batch.draw(this.barTexture, 3 * fillStep + (slotsX + fillInset), fillY, fillWidth, fillHeight, 0, this.barLevels[1], (int) fillSourceWidth, 65, false, false);
+                batch.draw(this.barTexture, fillInset + slotsX + 4 * fillStep, fillY, fillWidth, fillHeight, 0, this.barLevels[0], (int) fillSourceWidth, 65, false, false);
                 float fuelStep = GameConfig.gameTimeStart / 6;
-                float gaugeWidth = Assets.fuelRegions[0].n() * GameBoard.scale;
-                float gaugeHeight = Assets.fuelRegions[0].o() * GameBoard.viewHeight / 1280;
+                float gaugeWidth = Assets.fuelRegions[0].getRegionWidth() * GameBoard.scale;
+                float gaugeHeight = Assets.fuelRegions[0].getRegionHeight() * GameBoard.viewHeight / 1280;
                 float gaugeX = GameBoard.viewWidth - gaugeWidth;
                 int gaugeIndex;
                 if (this.remainTime > 5 * fuelStep) 
@@ -1535,12 +1536,12 @@ public final class GameBoard extends Table
                 }
                 if (this.specialState == GameConfig.modeNormal && this.animTick % 10 < 5) 
                 {
-                    TextureRegion marker = Assets.specialRegions[4];
+                    TextureRegion marker = Assets.updateRegions[4];
                     float markerX = this.specialX;
                     float markerY = 3 * GameBoard.viewHeight / 4;
-                    float markerWidth = Assets.specialRegions[4].n();
+                    float markerWidth = Assets.updateRegions[4].getRegionWidth();
                     float scaledMarkerWidth = GameBoard.scale * markerWidth;
-                    float markerHeight = Assets.specialRegions[4].o();
+                    float markerHeight = Assets.updateRegions[4].getRegionHeight();
                     batch.draw(marker, markerX, markerY, scaledMarkerWidth, GameBoard.scale * markerHeight);
                 }
                 break;
@@ -1551,7 +1552,7 @@ public final class GameBoard extends Table
                 {
                     this.countdownText = "Out Of Fuel";
                     float textX = GameBoard.viewWidth / 2 -
-                           this.titleFont.a(this.countdownText).a / 2;
+                           new GlyphLayout(this.titleFont, this.countdownText).width / 2;
                     this.titleFont.draw(batch, this.countdownText, textX, GameBoard.viewHeight / 2);
                     this.countdownText = "";
                 }
@@ -1565,18 +1566,18 @@ public final class GameBoard extends Table
             case 10: 
             {
                 this.track.drawTiles(batch);
-                if (Assets.shadeTexture != null) 
+                if (Assets.shakeRegion != null) 
                 {
-                    batch.draw(Assets.shadeTexture, 0, 0, GameBoard.viewWidth, GameBoard.viewHeight);
+                    batch.draw(Assets.shakeRegion, 0, 0, GameBoard.viewWidth, GameBoard.viewHeight);
                 }
                 this.countdownText = "TAP TO CONTINUE";
                 float textX = GameBoard.viewWidth / 2 -
-                       this.titleFont.a(this.countdownText).a / 2;
+                       new GlyphLayout(this.titleFont, this.countdownText).width / 2;
                 if (this.animTick % 50 < 25) 
                 {
                     this.titleFont.draw(batch, this.countdownText, textX, GameBoard.viewHeight / 10);
                 }
-                float hintX = GameBoard.viewWidth / 2 - this.hintFont.a(this.hintText).a / 2;
+                float hintX = GameBoard.viewWidth / 2 - new GlyphLayout(this.hintFont, this.hintText).width / 2;
                 this.hintFont.draw(batch, this.hintText, hintX, 9 * GameBoard.viewHeight / 50);
                 break;
             }
@@ -1593,7 +1594,7 @@ public final class GameBoard extends Table
             if (Gdx.files.isExternalStorageAvailable()) {
                 FileHandle shareFile = new FileHandle(new StringBuilder(String.valueOf(Gdx.files.getExternalStoragePath()))
                         .append("/MaxSpeed/share.png").toString());
-                PixmapIO.a(shareFile, banner);
+                PixmapIO.writePNG(shareFile, banner);
                 result = true;
             }
         } catch (Exception ignored) {

@@ -16,8 +16,8 @@ public final class GameScreen implements Screen {
 	public GameScreen() {
 		stage = new Stage();
 
-		GameBoard.viewHeight = Gdx.b.getHeight();
-		GameBoard.viewWidth = Gdx.b.getWidth();
+		GameBoard.viewHeight = Gdx.graphics.getHeight();
+		GameBoard.viewWidth = Gdx.graphics.getWidth();
 
 		GameBoard.scale = GameBoard.viewWidth / 720f;
 
@@ -25,48 +25,48 @@ public final class GameScreen implements Screen {
 		GameBoard.refHeight = 1280f;
 
 		world = new GameBoard();
-		stage.a(world);
+		stage.addActor(world);
 
-		Gdx.d.setCatchBackKey(true);
+		Gdx.input.setCatchBackKey(true);
 	}
 
 	@Override
-	public final void a() {
-		stage.a(GameBoard.viewWidth, GameBoard.viewHeight);
+	public final void resize(int width, int height) {
+		stage.getViewport().update((int) GameBoard.viewWidth, (int) GameBoard.viewHeight, true);
 	}
 
 	@Override
-	public final void a(float delta) {
-		Gdx.g.glClearColor(0, 0, 0, 1);
+	public final void render(float delta) {
+		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// color buffer bit
-		Gdx.g.glClear(16384);
+		Gdx.gl.glClear(16384);
 
-		stage.a(delta);
-		stage.a();
+		stage.act(delta);
+		stage.draw();
 
 	}
 
 	@Override
-	public final void b() {
+	public final void show() {
 		InputMultiplexer inputMultiplexer = new InputMultiplexer();
-		inputMultiplexer.a(new TouchHandler(this));
-		Gdx.d.setInputProcessor(inputMultiplexer);
+		inputMultiplexer.addProcessor(new TouchHandler(this));
+		Gdx.input.setInputProcessor(inputMultiplexer);
 	}
 
 	@Override
-	public final void c() {
-		Gdx.d.setInputProcessor(null);
+	public final void hide() {
+		Gdx.input.setInputProcessor(null);
 	}
 
 	@Override
-	public final void e() {
+	public final void resume() {
 		if (world != null) {
 			GameBoard.isDebug = false;
 		}
 	}
 
 	@Override
-	public final void d() {
+	public final void pause() {
 		if (world != null) {
 			if (GameBoard.state == GameConfig.stateHit) {
 				GameBoard.isDebug = true;
@@ -76,7 +76,7 @@ public final class GameScreen implements Screen {
 		}
 	}
 
-	public final void f() {
+	public final void dispose() {
 		stage.dispose();
 	}
 }

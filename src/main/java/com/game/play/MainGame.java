@@ -1,7 +1,7 @@
 package com.game.play;
 
 import com.badlogic.gdx.Game;
-import app.platform.api.bridge.PlatformApi;
+import game.core.platform.api.PlatformHandler;
 
 public final class MainGame extends Game {
 
@@ -15,37 +15,37 @@ public final class MainGame extends Game {
 
 	}
 
-	public MainGame(PlatformApi platform) {
-		PlatformApi.instance = platform;
+	public MainGame(PlatformHandler platform) {
+		PlatformHandler.instance = platform;
 	}
 
 	@Override
-	public final void a() {
+	public final void create() {
 
-		Assets.basePath = "data/";
+		Assets.assetPrefix = "data/";
 
 		Assets.load();
 
 		screen = new GameScreen();
-		a(screen);
+		setScreen(screen);
 
-		storagePath = PlatformApi.instance.getStoragePath();
+		storagePath = PlatformHandler.instance.getStoragePath();
 	}
 
 	@Override
-	public final void f() {
-		super.f();
+	public final void dispose() {
+		super.dispose();
 
 		try {
-			screen.f();
+			screen.dispose();
 
 			Assets.unload();
 		} catch (Exception e) {
-			super.f();
+			super.dispose();
 		}
 	}
 
 	public static void exitApp() {
-		PlatformApi.instance.exit();
+		PlatformHandler.instance.showInterstitial();
 	}
 }

@@ -1,6 +1,6 @@
 package com.game.play;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -20,8 +20,8 @@ public final class MenuButton extends Actor {
 		this.altRegion = sidedRegion;
 
 		if (this.region != null) {
-			width = this.region.n() * GameBoard.scale;
-			height = this.region.o() * GameBoard.scale;
+			width = this.region.getRegionWidth() * GameBoard.scale;
+			height = this.region.getRegionHeight() * GameBoard.scale;
 		}
 
 		bounds = new Rectangle(cx - width / 2, cy - height / 2, width, height);
@@ -47,25 +47,25 @@ public final class MenuButton extends Actor {
 		this.anchorX = cx;
 		this.anchorY = cy;
 		setPosition(cx - getWidth() / 2, cy - getHeight() / 2);
-		bounds.c = cx - getWidth() / 2;
-		bounds.d = cy - getHeight() / 2;
+		bounds.x = cx - getWidth() / 2;
+		bounds.y = cy - getHeight() / 2;
 	}
 
 	@Override
-	public final void draw(SpriteBatch batch, float parentAlpha) {
-		batch.a(getColor().p, getColor().q, getColor().r, getColor().s);
+	public final void draw(Batch batch, float parentAlpha) {
+		batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a);
 		TextureRegion giveRegion = region;
 		if (isTouchInside() && touchState == 1) {
 			if (altRegion == null) {
-				setWidth(bounds.e - hitMargin);
-				setHeight(bounds.f - hitMargin);
+				setWidth(bounds.width - hitMargin);
+				setHeight(bounds.height - hitMargin);
 			} else {
 				if (frameIndex < 0)
 					giveRegion = altRegion;
 			}
 		} else {
-			setWidth(bounds.e);
-			setHeight(bounds.f);
+			setWidth(bounds.width);
+			setHeight(bounds.height);
 		}
 
 		if (frameIndex >= 0 && frameIndex == 1)
@@ -74,9 +74,9 @@ public final class MenuButton extends Actor {
 		setAnchor(anchorX, anchorY);
 
 		if (region == null)
-			batch.a(Assets.spareRegion, getX(), getY(), getWidth(), getHeight());
+			batch.draw(Assets.spareRegion, getX(), getY(), getWidth(), getHeight());
 		else
-			batch.a(giveRegion, getX(), getY(),getWidth(),getHeight());
+			batch.draw(giveRegion, getX(), getY(),getWidth(),getHeight());
 	}
 
 	@Override
@@ -97,10 +97,10 @@ public final class MenuButton extends Actor {
 	}
 
 	private boolean isTouchInside() {
-		float x = bounds.c;
-		float y = GameBoard.viewHeight - bounds.d;
-		float width = bounds.e;
-		float height = bounds.f;
+		float x = bounds.x;
+		float y = GameBoard.viewHeight - bounds.y;
+		float width = bounds.width;
+		float height = bounds.height;
 		float scaleX = 1;
 		float scaleY = 1;
 
@@ -118,10 +118,10 @@ public final class MenuButton extends Actor {
 
 	public final boolean isTapped() {
 
-		float x = bounds.c;
-		float y = GameBoard.viewHeight - bounds.d;
-		float width = bounds.e;
-		float height = bounds.f;
+		float x = bounds.x;
+		float y = GameBoard.viewHeight - bounds.y;
+		float width = bounds.width;
+		float height = bounds.height;
 		float scaleX = 1;
 		float scaleY = 1;
 

@@ -1,6 +1,6 @@
 package com.game.play;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
@@ -34,10 +34,10 @@ public final class Obstacle extends Actor {
 	private float targetY;
 
 	public Obstacle(float x, float y, float minXPos, float maxXPos, float spd) {
-		int n = MathUtils.a(0, 7);
-		texture = Assets.blockTextures[n];
-		setWidth((texture.n() - 5) * GameBoard.scale);
-		setHeight(texture.o() * GameBoard.scale * GameBoard.fontScale);
+		int n = MathUtils.random(0, 7);
+		texture = Assets.nonPlayerCarRegions[n];
+		setWidth((texture.getRegionWidth() - 5) * GameBoard.scale);
+		setHeight(texture.getRegionHeight() * GameBoard.scale * GameBoard.fontScale);
 		this.setPosition(x, y);
 		speed = spd;
 		moving = false;
@@ -61,10 +61,10 @@ public final class Obstacle extends Actor {
 
 	public Obstacle(float x, float y, float minXPos, float maxXPos,
 			float spd, boolean pauseFlag, float t) {
-		int n = MathUtils.a(0, 7);
-		texture = Assets.blockTextures[n];
-		setWidth((texture.n() - 5) * GameBoard.scale);
-		setHeight(texture.o() * GameBoard.scale * GameBoard.fontScale);
+		int n = MathUtils.random(0, 7);
+		texture = Assets.nonPlayerCarRegions[n];
+		setWidth((texture.getRegionWidth() - 5) * GameBoard.scale);
+		setHeight(texture.getRegionHeight() * GameBoard.scale * GameBoard.fontScale);
 		this.setPosition(x, y);
 		speed = spd;
 		moving = false;
@@ -88,11 +88,11 @@ public final class Obstacle extends Actor {
 
 	public Obstacle(float x, float y, float spd, float minXPos,
 			float maxXPos, boolean activeFlag) {
-		texture = Assets.plateTexture;
-		altTexture = Assets.plateAltTexture;
+		texture = Assets.gasRegion;
+		altTexture = Assets.gas1Region;
 
-		setWidth(texture.n() * GameBoard.scale);
-		setHeight(texture.o() * GameBoard.scale * GameBoard.fontScale);
+		setWidth(texture.getRegionWidth() * GameBoard.scale);
+		setHeight(texture.getRegionHeight() * GameBoard.scale * GameBoard.fontScale);
 		this.setPosition(x, y);
 		speed = spd;
 		moving = false;
@@ -114,9 +114,9 @@ public final class Obstacle extends Actor {
 	}
 
 	public Obstacle(float x, float y, float spd) {
-		texture = Assets.spikeTextures[3];
-		setWidth(texture.n() * GameBoard.scale);
-		setHeight(texture.o() * GameBoard.scale * GameBoard.fontScale);
+		texture = Assets.updateRegions[3];
+		setWidth(texture.getRegionWidth() * GameBoard.scale);
+		setHeight(texture.getRegionHeight() * GameBoard.scale * GameBoard.fontScale);
 		this.setPosition(x, y);
 		speed = spd;
 		moving = false;
@@ -140,14 +140,14 @@ public final class Obstacle extends Actor {
 	public final void reset() {
 		// pick the spike texture by direction
 		if (speed > 0) {
-			texture = Assets.spikeTextures[2];
+			texture = Assets.updateRegions[2];
 		} else {
-			int n = MathUtils.a(0, 1);
-			texture = Assets.spikeTextures[n];
+			int n = MathUtils.random(0, 1);
+			texture = Assets.updateRegions[n];
 		}
 
-		setWidth(texture.n() * GameBoard.scale);
-		setHeight(texture.o() * GameBoard.scale * GameBoard.fontScale);
+		setWidth(texture.getRegionWidth() * GameBoard.scale);
+		setHeight(texture.getRegionHeight() * GameBoard.scale * GameBoard.fontScale);
 
 		moving = false;
 		velocityX = 3 * GameBoard.scale;
@@ -203,7 +203,7 @@ public final class Obstacle extends Actor {
 			if (minX != -1 && !paused && getY() > 2 * GameBoard.viewHeight / 3) {
 				active = false;
 
-				if (maxX != -1 && MathUtils.a(1, 50) % 2 == 0) {
+				if (maxX != -1 && MathUtils.random(1, 50) % 2 == 0) {
 					targetX = maxX;
 				}
 				if (posX > targetX) {
@@ -224,7 +224,7 @@ public final class Obstacle extends Actor {
 			if (timer == -2) {
 				paused = false;
 
-				if (maxX != -1 && MathUtils.a(1, 50) % 2 == 0) {
+				if (maxX != -1 && MathUtils.random(1, 50) % 2 == 0) {
 					targetX = maxX;
 				}
 				if (posX > targetX) {
@@ -254,24 +254,24 @@ public final class Obstacle extends Actor {
 			setY(newY);
 		}
 		setX(posX);
-		bounds.a(getX(), getY(), getWidth(), getHeight());
+		bounds.set(getX(), getY(), getWidth(), getHeight());
 	}
 
 	public final void startFalling() {
 		falling = true;
-		addAction(Actions.a());
-		addAction(Actions.a(Actions.a(getX(), getY()), Actions.c()));
+		addAction(Actions.fadeOut(2.5f));
+		addAction(Actions.sequence(Actions.moveTo(getX(), getY()), Actions.removeActor()));
 	}
 
 	@Override
-	public final void draw(SpriteBatch batch, float parentAlpha) {
-		batch.a(getColor().p, getColor().q, getColor().r,
-				getColor().s);
+	public final void draw(Batch batch, float parentAlpha) {
+		batch.setColor(getColor().r, getColor().g, getColor().b,
+				getColor().a);
 
 		if (altTexture != null && (frameCount) % 50 < 25) {
-			batch.a(altTexture, getX(), getY(), getWidth(), getHeight());
+			batch.draw(altTexture, getX(), getY(), getWidth(), getHeight());
 		} else {
-			batch.a(texture, getX(), getY(), getWidth(), getHeight());
+			batch.draw(texture, getX(), getY(), getWidth(), getHeight());
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.game.play;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
@@ -22,7 +22,7 @@ public final class Player extends Actor {
 
 	private int angle = 0;
 
-	private FrameAnimation animation;
+	private TextureFrames animation;
 
 	private float frameWidth, frameHeight;
 
@@ -33,10 +33,10 @@ public final class Player extends Actor {
 	float elapsed = 0;
 
 	public Player() {
-		texture = Assets.playerTexture;
+		texture = Assets.playerCarRegion;
 
-		setWidth((texture.n() - 5) * GameBoard.scale);
-		setHeight(texture.o() * GameBoard.scale * GameBoard.fontScale);
+		setWidth((texture.getRegionWidth() - 5) * GameBoard.scale);
+		setHeight(texture.getRegionHeight() * GameBoard.scale * GameBoard.fontScale);
 		moveSpeed = 0;
 
 		setPosition(GameBoard.laneMidX,
@@ -49,11 +49,11 @@ public final class Player extends Actor {
 		pushDelta = 0;
 
 		// animation stuff
-		TextureRegion sheet = Assets.runSheet;
+		TextureRegion sheet = Assets.nitroRegion;
 		final int COLS = 4;
 		final int ROWS = 1;
-		int frameCols = sheet.n() / COLS;
-		int frameRows = sheet.o() / ROWS;
+		int frameCols = sheet.getRegionWidth() / COLS;
+		int frameRows = sheet.getRegionHeight() / ROWS;
 
 		TextureRegion[] frames = new TextureRegion[COLS * ROWS];
 
@@ -62,7 +62,7 @@ public final class Player extends Actor {
 					frameRows);
 		}
 
-		this.animation = new FrameAnimation(1 / 10.f, frames);
+		this.animation = new TextureFrames(1 / 10.f, frames);
 
 		// size of an animation frame, converted from pixels to world units
 		frameWidth = frameCols * GameBoard.scale;
@@ -80,19 +80,19 @@ public final class Player extends Actor {
 		setPosition(GameBoard.laneMidX,
 				GameBoard.viewHeight > 320f ? GameBoard.viewHeight / 4
 						: GameBoard.viewHeight / 5);
-		addAction(Actions.b());
+		addAction(Actions.show());
 	}
 
 	public final void die() {
-		bounds.a(-2, -2, 1, 1);
+		bounds.set(-2, -2, 1, 1);
 		angle = 0;
-		addAction(Actions.a(Actions.a(), Actions.c()));
+		addAction(Actions.sequence(Actions.fadeOut(2.5f), Actions.removeActor()));
 		falling = true;
 	}
 
 	public final void push(float delta) {
 		pushTimer = (int) 10;
-		if (MathUtils.a(1, 100) % 2 == 0) {
+		if (MathUtils.random(1, 100) % 2 == 0) {
 			pushDelta = delta / pushTimer;
 		} else {
 			pushDelta = -delta / pushTimer;
@@ -114,25 +114,25 @@ public final class Player extends Actor {
 	}
 
 	@Override
-	public final void draw(SpriteBatch batch, float parentAlpha) {
-		batch.a(getColor().p, getColor().q, getColor().r,
-				getColor().s);
+	public final void draw(Batch batch, float parentAlpha) {
+		batch.setColor(getColor().r, getColor().g, getColor().b,
+				getColor().a);
 
 		if (!falling) {
 			if (flipped) {
-				float deltaTime = Gdx.b.getDeltaTime();
+				float deltaTime = Gdx.graphics.getDeltaTime();
 
 				if (animation != null) {
 					elapsed += deltaTime;
-					batch.a(animation.getFrame(elapsed, false), drawX,
+					batch.draw(animation.getFrame(elapsed, false), drawX,
 							drawY, frameWidth, frameHeight);
 				}
 			}
 
-			batch.a(texture, getX(), getY(), getWidth(),
+			batch.draw(texture, getX(), getY(), getWidth(),
 					getHeight());
 		} else {
-			batch.a(texture, getX(), getY(), getWidth() / 2,
+			batch.draw(texture, getX(), getY(), getWidth() / 2,
 					getHeight() / 2, getWidth(), getHeight(), 1, 1, angle);
 			angle = (angle + 10) % 360;
 		}
@@ -170,7 +170,7 @@ public final class Player extends Actor {
 
 			setX(x);
 
-			bounds.a(getX(), getY(), getWidth(), getHeight());
+			bounds.set(getX(), getY(), getWidth(), getHeight());
 		}
 
 	}

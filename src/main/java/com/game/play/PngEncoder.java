@@ -10,8 +10,8 @@ public final class PngEncoder {
 	static int[] crcTable = null;
 
 	public static byte[] encode(Pixmap pixmap) throws IOException {
-		int w = pixmap.a();
-		int h = pixmap.b();
+		int w = pixmap.getWidth();
+		int h = pixmap.getHeight();
 
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream(13);
 		DataOutputStream data = new DataOutputStream(buffer);
@@ -47,8 +47,8 @@ public final class PngEncoder {
 
 	private static byte[] encodeImageData(Pixmap pixmap)
 			throws IOException {
-		int w = pixmap.a();
-		int h = pixmap.b();
+		int w = pixmap.getWidth();
+		int h = pixmap.getHeight();
 
 		int idx = 0;
 		// 4 bytes per pixel plus one filter byte per row
@@ -56,7 +56,7 @@ public final class PngEncoder {
 		for (int y = 0; y < h; y++) {
 			raw[idx++] = 0;
 			for (int x = 0; x < w; x++) {
-				int abgr = pixmap.a(x, y) & 0xFFFFFFFF;
+				int abgr = pixmap.getPixel(x, y) & 0xFFFFFFFF;
 				raw[idx++] = (byte) ((abgr >> 24) & 0xff);
 				raw[idx++] = (byte) ((abgr >> 16) & 0xff);
 				raw[idx++] = (byte) ((abgr >> 8) & 0xff);
@@ -64,7 +64,7 @@ public final class PngEncoder {
 			}
 		}
 
-		byte[] imageData = ZlibCompressor.compress(raw);
+		byte[] imageData = ZlibStoredWriter.compressStored(raw);
 
 		return PngEncoder.writeChunk("IDAT", imageData);
 	}

@@ -1,7 +1,7 @@
 package com.game.play;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public final class ScoreHud extends Actor {
@@ -14,9 +14,9 @@ public final class ScoreHud extends Actor {
 	public ScoreHud() {
 		super();
 
-		float width = Assets.panelTexture.n()
+		float width = Assets.nenRegion.getRegionWidth()
 				* GameBoard.scale;
-		float height = Assets.panelTexture.o()
+		float height = Assets.nenRegion.getRegionHeight()
 				* GameBoard.scale;
 
 		this.setWidth(width);
@@ -27,67 +27,67 @@ public final class ScoreHud extends Actor {
 		baseY = 0;
 		lives = 123;
 		score = 456;
-		color = Assets.font.a();
+		color = Assets.font1.getColor();
 	}
 
 	@Override
-	public final void draw(SpriteBatch batch, float parentAlpha) {
+	public final void draw(Batch batch, float parentAlpha) {
 
-		batch.a(getColor().p, getColor().q, getColor().r,
-				getColor().s);
+		batch.setColor(getColor().r, getColor().g, getColor().b,
+				getColor().a);
 
-		batch.a(Assets.panelTexture, getX(), getY(),
-				Assets.panelTexture.n()
+		batch.draw(Assets.nenRegion, getX(), getY(),
+				Assets.nenRegion.getRegionWidth()
 						* GameBoard.scale,
-				Assets.panelTexture.o()
+				Assets.nenRegion.getRegionHeight()
 						* GameBoard.scale);
 
 		// draw current score
 		float x = getX() + offsetX, y = baseY;
 
-		float edge = Assets.font.d() * 0.25f;
-		batch.a(Assets.iconTexture, x, y,
-				Assets.iconTexture.n()
+		float edge = Assets.font1.getLineHeight() * 0.25f;
+		batch.draw(Assets.boRegion, x, y,
+				Assets.boRegion.getRegionWidth()
 						* GameBoard.scale,
-				Assets.iconTexture.o()
+				Assets.boRegion.getRegionHeight()
 						* GameBoard.scale);
 
-		y += Assets.iconTexture.o()
+		y += Assets.boRegion.getRegionHeight()
 				* GameBoard.scale;
 
-		Assets.font.a(Color.d);
+		Assets.font1.setColor(Color.RED);
 
-		Assets.font
-				.a(batch, score + "", x + 10 * GameBoard.scale, y - edge);
+		Assets.font1
+				.draw(batch, score + "", x + 10 * GameBoard.scale, y - edge);
 
-		Assets.font.a(color);
+		Assets.font1.setColor(color);
 
 		y += 10 * GameBoard.scale;
-		batch.a(Assets.barTexture, x, y,
-				Assets.barTexture.n()
+		batch.draw(Assets.bestScoreRegion, x, y,
+				Assets.bestScoreRegion.getRegionWidth()
 						* GameBoard.scale,
-				Assets.barTexture.o()
+				Assets.bestScoreRegion.getRegionHeight()
 						* GameBoard.scale);
 
-		y += (Assets.barTexture.o() + 20)
+		y += (Assets.bestScoreRegion.getRegionHeight() + 20)
 				* GameBoard.scale;
-		batch.a(Assets.iconTexture, x, y,
-				Assets.iconTexture.n()
+		batch.draw(Assets.boRegion, x, y,
+				Assets.boRegion.getRegionWidth()
 						* GameBoard.scale,
-				Assets.iconTexture.o()
+				Assets.boRegion.getRegionHeight()
 						* GameBoard.scale);
 
-		y += Assets.iconTexture.o()
+		y += Assets.boRegion.getRegionHeight()
 				* GameBoard.scale;
 
-		Assets.font.a(batch, lives + "", x + 10 * GameBoard.scale,
+		Assets.font1.draw(batch, lives + "", x + 10 * GameBoard.scale,
 				y - edge);
 
 		y += 10 * GameBoard.scale;
-		batch.a(Assets.clockTexture, x, y,
-				Assets.clockTexture.n()
+		batch.draw(Assets.highScoreRegion, x, y,
+				Assets.highScoreRegion.getRegionWidth()
 						* GameBoard.scale,
-				Assets.clockTexture.o()
+				Assets.highScoreRegion.getRegionHeight()
 						* GameBoard.scale);
 	}
 

@@ -1,6 +1,6 @@
 package com.game.play;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -15,9 +15,9 @@ public final class ScrollingLayer extends Actor {
 
 	public ShapeRenderer shapes;
 
-	private Warning warning;
+	private Bird warning;
 
-	private Tile[] tiles;
+	private SizedRegion[] tiles;
 
 	private float nextBottomY, nextTopY;
 
@@ -31,42 +31,42 @@ public final class ScrollingLayer extends Actor {
 		scrollSpeed = 0;
 		layerState = 0;
 
-		nextTopY = MathUtils.a(20, 50);
-		tiles = new Tile[20];
+		nextTopY = MathUtils.random(20, 50);
+		tiles = new SizedRegion[20];
 		for (int n = 0; n < 10; ++n) {
-			int rndTile = MathUtils.a(1, 10);
+			int rndTile = MathUtils.random(1, 10);
 			if (rndTile < 5) {
-				rndTile = MathUtils.a(0, 4);
+				rndTile = MathUtils.random(0, 4);
 			} else {
-				rndTile = MathUtils.a(5, 6);
+				rndTile = MathUtils.random(5, 6);
 			}
 
-			tiles[n] = new Tile(Assets.tileTextures[rndTile]);
+			tiles[n] = new SizedRegion(Assets.decorRegions[rndTile]);
 			tiles[n].x = 0;
 			tiles[n].y = nextTopY;
 
 			nextTopY += tiles[n].height;
-			nextTopY += MathUtils.a(10, 50);
+			nextTopY += MathUtils.random(10, 50);
 		}
 
-		nextBottomY = MathUtils.a(20, 50);
+		nextBottomY = MathUtils.random(20, 50);
 		for (int n = 10; n < 20; ++n) {
-			int rndTile = MathUtils.a(1, 10);
+			int rndTile = MathUtils.random(1, 10);
 			if (rndTile < 5) {
-				rndTile = MathUtils.a(7, 13);
+				rndTile = MathUtils.random(7, 13);
 			} else {
-				rndTile = MathUtils.a(5, 6);
+				rndTile = MathUtils.random(5, 6);
 			}
 
-			tiles[n] = new Tile(Assets.tileTextures[rndTile]);
+			tiles[n] = new SizedRegion(Assets.decorRegions[rndTile]);
 			tiles[n].x = GameBoard.viewWidth - tiles[n].width;
 			tiles[n].y = nextBottomY;
 
 			nextBottomY += tiles[n].height;
-			nextBottomY += MathUtils.a(10, 50);
+			nextBottomY += MathUtils.random(10, 50);
 		}
 
-		warning = new Warning(MathUtils.a(2));
+		warning = new Bird(MathUtils.random(2));
 		warning.setVisible(false);
 	}
 
@@ -95,64 +95,64 @@ public final class ScrollingLayer extends Actor {
 			if (tiles[n].y + tiles[n].height < 0) {
 				tiles[n] = null;
 
-				if (!Assets.hardMode) {
+				if (!Assets.roadVariant) {
 					if (n < 10) {
-						int rndTile = MathUtils.a(1, 10);
+						int rndTile = MathUtils.random(1, 10);
 						if (rndTile < 5) {
-							rndTile = MathUtils.a(0, 4);
+							rndTile = MathUtils.random(0, 4);
 						} else {
-							rndTile = MathUtils.a(5, 6);
+							rndTile = MathUtils.random(5, 6);
 						}
 
-						tiles[n] = new Tile(Assets.tileTextures[rndTile]);
+						tiles[n] = new SizedRegion(Assets.decorRegions[rndTile]);
 						tiles[n].x = 0;
 						tiles[n].y = nextTopY;
 						nextTopY += tiles[n].height;
-						nextTopY += MathUtils.a(10, 50);
+						nextTopY += MathUtils.random(10, 50);
 					} else {
-						int rndTile = MathUtils.a(1, 10);
+						int rndTile = MathUtils.random(1, 10);
 						if (rndTile < 5) {
-							rndTile = MathUtils.a(7, 13);
+							rndTile = MathUtils.random(7, 13);
 						} else {
-							rndTile = MathUtils.a(5, 6);
+							rndTile = MathUtils.random(5, 6);
 						}
 
-						tiles[n] = new Tile(Assets.tileTextures[rndTile]);
+						tiles[n] = new SizedRegion(Assets.decorRegions[rndTile]);
 						tiles[n].x = GameBoard.viewWidth - tiles[n].width;
 						tiles[n].y = nextBottomY;
 						nextBottomY += tiles[n].height;
-						nextBottomY += MathUtils.a(10, 50);
+						nextBottomY += MathUtils.random(10, 50);
 					}
 				} else {
 					if (n < 10) {
-						int rndTile = MathUtils.a(1, 10);
+						int rndTile = MathUtils.random(1, 10);
 						if (rndTile < 5) {
-							rndTile = MathUtils.a(0, 3);
+							rndTile = MathUtils.random(0, 3);
 						} else {
-							rndTile = MathUtils.a(4, 9);
+							rndTile = MathUtils.random(4, 9);
 						}
 
-						tiles[n] = new Tile(Assets.tileTextures[rndTile]);
+						tiles[n] = new SizedRegion(Assets.decorRegions[rndTile]);
 						tiles[n].x = 0;
 						tiles[n].y = nextTopY;
 						nextTopY += tiles[n].height;
-						nextTopY += MathUtils.a(10, 50);
+						nextTopY += MathUtils.random(10, 50);
 					} else {
-						int rndTile = MathUtils.a(1, 10);
+						int rndTile = MathUtils.random(1, 10);
 						if (rndTile < 5) {
-							rndTile = MathUtils.a(10, 13);
+							rndTile = MathUtils.random(10, 13);
 						} else {
-							rndTile = MathUtils.a(7, 9);
+							rndTile = MathUtils.random(7, 9);
 						}
 
-						tiles[n] = new Tile(Assets.tileTextures[rndTile]);
+						tiles[n] = new SizedRegion(Assets.decorRegions[rndTile]);
 						tiles[n].x = GameBoard.viewWidth - tiles[n].width;
 						tiles[n].y = nextBottomY;
 						nextBottomY += tiles[n].height;
-						nextBottomY += MathUtils.a(10, 50);
+						nextBottomY += MathUtils.random(10, 50);
 					}
 
-					int rnd = MathUtils.a(50);
+					int rnd = MathUtils.random(50);
 
 					if (rnd > 48 && !warning.isVisible()) {
 						warning.setVisible(true);
@@ -170,11 +170,11 @@ public final class ScrollingLayer extends Actor {
 	}
 
 	@Override
-	public final void draw(SpriteBatch batch, float parentAlpha) {
+	public final void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 
-		batch.a(Assets.skyTexture, originX, scrollY + getHeight(), getWidth(), getHeight());
-		batch.a(Assets.skyTexture, originX, scrollY, getWidth(),
+		batch.draw(Assets.roadRegion, originX, scrollY + getHeight(), getWidth(), getHeight());
+		batch.draw(Assets.roadRegion, originX, scrollY, getWidth(),
 				getHeight());
 
 		if (GameBoard.state == GameConfig.stateDead
@@ -184,10 +184,10 @@ public final class ScrollingLayer extends Actor {
 		}
 	}
 
-	public final void drawTiles(SpriteBatch batch) {
+	public final void drawTiles(Batch batch) {
 		// tiles
 		for (int n = 0; n < 20; ++n) {
-			batch.a(tiles[n].region, tiles[n].x, tiles[n].y,
+			batch.draw(tiles[n].region, tiles[n].x, tiles[n].y,
 					tiles[n].width, tiles[n].height);
 		}
 

@@ -11,7 +11,7 @@ public final class SizedRegion {
 
 	public SizedRegion(TextureRegion region) {
 		this.region = region;
-		this.width = region.n() * GameBoard.scale;
-		this.height = region.o() * GameBoard.scale;
+		this.width = region.getRegionWidth() * GameBoard.scale;
+		this.height = region.getRegionHeight() * GameBoard.scale;
 	}
 }

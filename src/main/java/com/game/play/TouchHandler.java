@@ -14,22 +14,22 @@ public final class TouchHandler implements InputProcessor {
 	}
 
 	@Override
-	public final boolean a(int keycode) {
+	public final boolean keyDown(int keycode) {
 		return false;
 	}
 
 	@Override
-	public final boolean b(int keycode) {
+	public final boolean keyUp(int keycode) {
 		return false;
 	}
 
 	@Override
-	public final boolean a(char character) {
+	public final boolean keyTyped(char character) {
 		return false;
 	}
 
 	@Override
-	public final boolean a(int x, int y, int pointer, int button) {
+	public final boolean touchDown(int x, int y, int pointer, int button) {
 		screen.world.touchX = x;
 		screen.world.touchY = y;
 		screen.world.touchMode = 1;
@@ -40,7 +40,7 @@ public final class TouchHandler implements InputProcessor {
 	}
 
 	@Override
-	public final boolean b(int x, int y, int pointer, int button) {
+	public final boolean touchUp(int x, int y, int pointer, int button) {
 		screen.world.touchMode = 2;
 
 		screen.world.handleButtons();
@@ -49,7 +49,17 @@ public final class TouchHandler implements InputProcessor {
 	}
 
 	@Override
-	public final boolean a(int x, int y, int pointer) {
+	public final boolean touchDragged(int x, int y, int pointer) {
+		return false;
+	}
+
+	@Override
+	public final boolean mouseMoved(int x, int y) {
+		return false;
+	}
+
+	@Override
+	public final boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

@@ -13,7 +13,7 @@ final class AdDownloadHandler implements BaseManager.AdDownloadListener {
 	@Override
 	public final void onAdDownloaded(Object adObj) {
 		if (adView.getResponseHeader().getHeaderAdType() == adView.uxType) {
-			adView.handleAdResponse(adObj);
+			adView.onAdResponse(adObj);
 		} else {
 			adView.adState = CylerenAdView.AD_LOAD_FAILED;
 			adView.didFailedToLoadAd("Wrong UxType");

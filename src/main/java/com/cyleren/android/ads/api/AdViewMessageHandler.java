@@ -15,7 +15,7 @@ final class AdViewMessageHandler implements Handler.Callback {
 		switch (msg.what) {
 		case 0: // Refresh
 			if (adView.uxType == CylerenAdView.UX_BANNER) {
-				adView.cancelRefreshMessage();
+				adView.skipNextLoadCallback();
 
 				if (adView.orientation != -1) {
 					adView.loadAdWithOrientation(adView.orientation);

@@ -33,7 +33,7 @@ final class BackupAdListener implements CylerenCustomAdListener {
 				&& !adView.adRequester.adResponse.equals("")) {
 			adView.loadBackupAd();
 		} else {
-			adView.cancelLoadingMessage();
+			adView.markAdShown();
 			adView.adState = CylerenAdView.AD_LOAD_FAILED;
 			adView.didFailedToLoadAd("no ad in inventory");
 		}
@@ -59,7 +59,7 @@ final class BackupAdListener implements CylerenCustomAdListener {
 			if (networkName != null
 					&& networkName.indexOf("FlurryBanner") != -1) {
 				if (adView.isLoadRequested) {
-					adView.cancelLoadingMessage();
+					adView.markAdShown();
 					adView.hitMediationImpression(); // Hit Mediation Impression
 					adView.notifyAdLoaded(); // Ad Loaded Callback
 				} else {
@@ -69,14 +69,14 @@ final class BackupAdListener implements CylerenCustomAdListener {
 						adView.adListener.adViewDidCacheAd(adView);
 					}
 					if (adView.showPending) {
-						adView.resetShowPending();
+						adView.cancelPendingShow();
 						adView.showAd();
 					}
 				}
 			}
 		} else {
 			if (adView.isLoadRequested) {
-				adView.cancelLoadingMessage();
+				adView.markAdShown();
 				adView.hitMediationImpression(); // Hit Mediation Impression
 				adView.removeAllViews();
 				adView.notifyAdLoaded(); // Ad Loaded Callback
@@ -88,7 +88,7 @@ final class BackupAdListener implements CylerenCustomAdListener {
 					adView.adListener.adViewDidCacheAd(adView);
 				}
 				if (adView.showPending) {
-					adView.resetShowPending();
+					adView.cancelPendingShow();
 					adView.showAd();
 				}
 			}

@@ -1,6 +1,6 @@
 package com.cyleren.android.ads.api;
 
-import com.cyleren.android.ads.util.AsyncTask;
+import android.os.AsyncTask;
 import com.cyleren.android.ads.util.DiskLruCache;
 import com.cyleren.android.ads.util.FileUtils;
 

@@ -37,6 +37,7 @@ import com.cyleren.android.ads.common.mraid.controller.MraidAdController;
 import com.cyleren.android.ads.common.vast.controller.VastAdController;
 import com.cyleren.android.ads.common.vast.dto.VastDto;
 import com.cyleren.android.ads.mediation.CylerenMediationSelector;
+import com.cyleren.android.ads.network.ConnectionManager;
 import com.cyleren.android.ads.network.RequestManager;
 import com.cyleren.android.ads.network.wrappers.ResponseHeaderWrapper;
 import com.cyleren.android.ads.util.Constants;
@@ -251,10 +252,10 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 					}
 					mediationSelector = new CylerenMediationSelector(context, null, mediationParams, mediationData);
 					if (uxType == UX_INTERSTITIAL) {
-						mediationSelector.loadAd(new InterstitialMediationListener(this));
+						mediationSelector.loadAd(new MainAdListener(this));
 					} else if (uxType == UX_BANNER) {
 						stopRefresh();
-						mediationSelector.loadAd(new BannerMediationListener(this, mediationData));
+						mediationSelector.loadAd(new BackupAdListener(this, mediationData));
 					}
 				}
 			} else {
@@ -271,7 +272,7 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 					webViewClient.setAdcontroller(adRequester.getAdController());
 					shouldCacheMedia = false;
 					if (!getResponseHeader().getHeaderShouldDiableMediaCache()) {
-						new MediaCacheTask(this).execute();
+						new SaveAdHtmlTask(this).execute();
 					} else {
 						shouldCacheMedia = true;
 						if (isLoadRequested) {
@@ -303,7 +304,7 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 			}
 			adRequester.downloadAd(zoneId, getContext(), timeOut, this, mAdvertisingId, userInfo, params, orientation,
 					isTestDevice, loginId, userDidIAP, userDidIncent, section, languageOfArticle,
-					new AdDownloadListener(this), screenOrientation, requestParams);
+					new AdDownloadHandler(this), screenOrientation, requestParams);
 		}
 	}
 
@@ -637,7 +638,7 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 		String result = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
-			URI uri = new URI("http://u.adserver.example/get-iso-country.php");
+			URI uri = new URI(ConnectionManager.serverUrl("http://u.adserver.example/get-iso-country.php"));
 			HttpGet method = new HttpGet();
 			method.setURI(uri);
 			HttpResponse res = client.execute(method);

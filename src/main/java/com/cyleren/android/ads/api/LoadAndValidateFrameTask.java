@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.util.Log;
 
-import com.cyleren.android.ads.util.AsyncTask;
+import android.os.AsyncTask;
 import com.cyleren.android.ads.util.FileUtils;
 
 import java.util.Map;
@@ -23,7 +23,7 @@ final class LoadAndValidateFrameTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected final Void doInBackground(Void... params) {
         try {
-            adView.prepareAndValidateFrameAds();
+            adView.fetchAdvertisingId();
         } catch (Exception ignored) {
         }
 
@@ -43,7 +43,7 @@ final class LoadAndValidateFrameTask extends AsyncTask<Void, Void, Void> {
     protected final void onPostExecute(Void result) {
         try {
             if (adView.countryBlockingSet) {
-                adView.checkIfAdShouldBeBlocked();
+                adView.updateCountryBlock();
             }
 
             if (adView.isCountryAllowed()) {
@@ -63,7 +63,7 @@ final class LoadAndValidateFrameTask extends AsyncTask<Void, Void, Void> {
                             Log.i("cyleren", errorMsg);
                             adView.didFailedToLoadAd(errorMsg);
                         } else {
-                            adView.executeLoadAd(requestParams, orientation);
+                            adView.downloadAd(requestParams, orientation);
                         }
                     } else {
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -84,11 +84,11 @@ final class LoadAndValidateFrameTask extends AsyncTask<Void, Void, Void> {
                             Log.i("cyleren", errorMsg);
                             adView.didFailedToLoadAd(errorMsg);
                         } else {
-                            adView.executeLoadAd(requestParams, orientation);
+                            adView.downloadAd(requestParams, orientation);
                         }
                     }
                 } else {
-                    adView.executeLoadAd(requestParams, orientation);
+                    adView.downloadAd(requestParams, orientation);
                 }
             } else {
                 String errorMsg = "Block country Feature enabled";

@@ -37,7 +37,7 @@ final class MainAdListener implements CylerenCustomAdListener {
 			if (adView.mediationSelector != null) {
 				adView.mediationSelector.destroyView();
 			}
-			adView.prepareBackupAd();
+			adView.releaseMediationSelector();
 			adView.loadBackupAd();
 		} else { // All Ads failed Do Not Call Backup Ad
 			if (adView.mediationSelector != null) {
@@ -48,7 +48,7 @@ final class MainAdListener implements CylerenCustomAdListener {
 				adView.dismissBillboardDelayed();
 			}
 
-			adView.cancelLoadingMessage();
+			adView.markAdShown();
 			adView.adState = CylerenAdView.AD_LOAD_FAILED;
 			adView.didFailedToLoadAd("no ad in inventory");
 		}
@@ -68,7 +68,7 @@ final class MainAdListener implements CylerenCustomAdListener {
 		}
 
 		if (adView.isLoadRequested) {
-			adView.cancelLoadingMessage();
+			adView.markAdShown();
 			adView.hitMediationImpression(); // Hit Mediation Impression
 			adView.notifyAdLoaded(); // Ad Loaded Callback
 
@@ -81,7 +81,7 @@ final class MainAdListener implements CylerenCustomAdListener {
 				adView.adListener.adViewDidCacheAd(adView);
 			}
 			if (adView.showPending) {
-				adView.resetShowPending();
+				adView.cancelPendingShow();
 				adView.showAd();
 			}
 		}

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.cyleren.android.ads.mediation.CylerenMediationSelector;
 import com.cyleren.android.ads.network.RequestManager;
 import com.cyleren.android.ads.util.NetUtils;
-import com.cyleren.android.ads.volley.Request;
+import com.android.volley.Request;
 import com.cyleren.android.ads.volley.toolbox.StringRequest;
 
 final class MediationImpressionThread extends Thread {
@@ -24,7 +24,7 @@ final class MediationImpressionThread extends Thread {
 					&& adView.mediationSelector.mediationImpUrls.size() > 0) {
 				for (int index = 0; index < adView.mediationSelector.mediationImpUrls
 						.size(); index++) {
-					String impressionUrl = adView.mediationSelector.mediationImpUrls
+					String impressionUrl = (String) adView.mediationSelector.mediationImpUrls
 							.get(String.valueOf(index));
 
 					Log.i("cyleren", "Mediation impression hit: " + impressionUrl);

@@ -2,9 +2,9 @@ package com.cyleren.android.ads.common;
 
 import android.util.Log;
 
-import com.cyleren.android.ads.volley.NetworkResponse;
-import com.cyleren.android.ads.volley.Response;
-import com.cyleren.android.ads.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 final class AdErrorListener implements Response.ErrorListener {
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.cyleren.android.ads.common.vast.controller.VastAdController;
 import com.cyleren.android.ads.network.ConnectionManager;
-import com.cyleren.android.ads.util.AsyncTask;
+import android.os.AsyncTask;
 
 final class AdLoadTask extends AsyncTask<VastVideoViewFrame, String, String> {
 

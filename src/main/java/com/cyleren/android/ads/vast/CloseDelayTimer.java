@@ -14,7 +14,7 @@ final class CloseDelayTimer extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		VastBillBoardActivity.onCloseDelayFinished(activity);
+		activity.closeEnabled = false;
 		activity.skipText.setVisibility(View.GONE);
 		activity.closeButton.setVisibility(View.VISIBLE);
 

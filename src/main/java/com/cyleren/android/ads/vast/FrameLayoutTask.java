@@ -22,7 +22,7 @@ import com.cyleren.android.ads.util.Utility;
 	@Override
 	public final void run() {
 	
-		activity.positionFrameImage(activity.frameImage, leftoffset+Utility.convertDpToPixel(activity.framePadding+activity.framePadding),
+		VastBillBoardFrameActivity.scaleImage(activity, activity.frameImage, leftoffset+Utility.convertDpToPixel(activity.framePadding+activity.framePadding),
 				topOffset+Utility.convertDpToPixel(activity.framePadding+activity.framePadding));
 		LayoutParams paramsClose = new LayoutParams(activity.imageWidth, activity.imageHeight);
 		paramsClose.gravity = Gravity.CENTER;

@@ -16,7 +16,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				controller.seeking = true;
 			if (controller.seeking) {
 				// stop progress updates while the user drags
-				controller.handler.removeMessages(2);
+				controller.mhandler.removeMessages(2);
 			}
 		}
 
@@ -32,7 +32,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			long newposition = (duration * progress) / 1000L;
 			controller.player.seekTo( (int) newposition);
 			if (controller.durationView != null) {
-				controller.durationView.setText(VastMediaController.formatTime(controller, (int) newposition));
+				controller.durationView.setText(controller.formatTime((int) newposition));
 				controller.updateProgress();
 			}
 		}
@@ -43,7 +43,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			controller.updateProgress();
 			controller.updatePausePlay();
 			controller.show(36000000);
-			controller.handler.sendEmptyMessage(2);
+			controller.mhandler.sendEmptyMessage(2);
 		
 		}
 }

@@ -14,7 +14,7 @@ final class SkipCountdownTimer extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		VastBillBoardFrameActivity.onSkipCountdownFinished(activity);
+		VastBillBoardFrameActivity.releaseBackLock(activity);
 		activity.skipText.setVisibility(View.GONE);
 		activity.closeButton.setVisibility(View.VISIBLE);
 			

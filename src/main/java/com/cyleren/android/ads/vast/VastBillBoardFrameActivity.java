@@ -430,7 +430,7 @@ public class VastBillBoardFrameActivity extends Activity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("Error in Video");
 		builder.setCancelable(true);
-		builder.setPositiveButton("OK", new ErrorOkListener());
+		builder.setPositiveButton("OK", new ErrorRetryClickListener());
 		builder.setOnCancelListener(new ErrorCancelListener(this));
 		AlertDialog alert = builder.create();
 		alert.show();

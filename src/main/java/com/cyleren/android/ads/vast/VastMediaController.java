@@ -88,7 +88,7 @@ public class VastMediaController extends FrameLayout {
     }
 
     // Append time string to stringbuffer
-    private String formatTime(int timeMs) {
+    String formatTime(int timeMs) {
         int totalSeconds = timeMs / 1000;
 
         int seconds = totalSeconds % 60;

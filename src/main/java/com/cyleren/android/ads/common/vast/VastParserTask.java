@@ -2,7 +2,7 @@ package com.cyleren.android.ads.common.vast;
 
 import com.cyleren.android.ads.common.BaseManager;
 import com.cyleren.android.ads.common.vast.dto.VastDto;
-import com.cyleren.android.ads.util.AsyncTask;
+import android.os.AsyncTask;
 
 import java.util.Map;
 

@@ -86,7 +86,7 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 
 					
 					if (Utility.isKitkatandAbove()) {
-						cylerenAdView.postDelayed(new DelayedOrientationSizeEvent(this, screenWidth, screenHeight), 200);
+						cylerenAdView.postDelayed(new DelayedOrientationSizeEvent(MraidAdController.this, screenWidth, screenHeight), 200);
 					} else {
 						
 						fireChangeEventForProperty(SizeProperty.createWithSize(
@@ -472,7 +472,7 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 
 	}
 
-	private ImageView scaleImage(ImageView imageView, int x, int y) {
+	ImageView scaleImage(ImageView imageView, int x, int y) {
 
 		BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
 

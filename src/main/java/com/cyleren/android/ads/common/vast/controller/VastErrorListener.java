@@ -1,7 +1,7 @@
 package com.cyleren.android.ads.common.vast.controller;
 
-import com.cyleren.android.ads.volley.Response;
-import com.cyleren.android.ads.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 final class VastErrorListener implements Response.ErrorListener {
     private VastAdController adController;

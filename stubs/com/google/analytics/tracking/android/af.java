@@ -1,0 +1,31 @@
+// Stand-in for Google Analytics v3's MapBuilder (com.google.analytics.tracking.android.af in this build): the hit fields of an event
+// or an app view, built into a Map.
+package com.google.analytics.tracking.android;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class af {
+
+	private final Map<String, String> map = new HashMap<String, String>();
+
+	public static af a(String category, String action, String label, Long value) {
+		af builder = new af();
+		builder.map.put("&t", "event");
+		builder.map.put("&ec", category);
+		builder.map.put("&ea", action);
+		builder.map.put("&el", label);
+		builder.map.put("&ev", value == null ? null : Long.toString(value));
+		return builder;
+	}
+
+	public static af b() {
+		af builder = new af();
+		builder.map.put("&t", "appview");
+		return builder;
+	}
+
+	public Map<String, String> a() {
+		return new HashMap<String, String>(map);
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads' AdRequest (com.google.android.gms.ads, Play services, not on Maven Central): an empty request made by its Builder.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
