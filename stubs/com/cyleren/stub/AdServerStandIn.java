@@ -8,7 +8,8 @@
  * received, headers(i) the request headers of the i-th one.
  *
  * /delivery/adapi.php (ad request): the ad follows the query parameter zoneid:
- *   banner                 HTML banner (text/html, X-CYLEREN-AD-TYPE Banner, 320x50 dp, refresh 30 s, MP 1)
+ *   banner                 HTML banner (text/html, X-CYLEREN-AD-TYPE Banner, 320x50 dp, refresh 30 s, MP 1); so does
+ *                          any zone id naming a banner, as the app's YOUR_BANNER_ZONE_ID
  *   interstitial           HTML interstitial (text/html, X-CYLEREN-AD-TYPE Billboard, close delay 0 s)
  *   vast                   VAST 2.0 inline video ad (text/xml, Billboard), see below
  *   vastwrapper            VAST 2.0 wrapper (Billboard) whose VASTAdTagURI is /vast/inline (the inline ad)
@@ -17,7 +18,7 @@
  *                          from the app) with impression URL /track/mediation-impression; the body is the
  *                          HTML banner as backup ad (Banner)
  *   mediation-interstitial[:class]  the same with the HTML interstitial as backup (Billboard)
- *   error                  HTTP 500
+ *   error                  HTTP 500 (body "Server error")
  *   any other (nofill...)  no fill: 200, text/html, Banner, empty body
  *   A banner view asking for "interstitial" or "vast" gets an ad of the wrong type.
  *   Every ad answer carries X-CYLEREN-UNIVERSAL (the one the request sent, else "universal-<n>", n = ad
@@ -106,7 +107,7 @@ public class AdServerStandIn {
 			String zone = parameter(query, "zoneid");
 			String kind = zone.indexOf(':') == -1 ? zone : zone.substring(0, zone.indexOf(':'));
 			String partner = zone.indexOf(':') == -1 ? DEFAULT_PARTNER : zone.substring(zone.indexOf(':') + 1);
-			if (kind.equals("banner")) {
+			if (kind.toLowerCase().contains("banner")) {
 				body = htmlAd(out, false);
 			} else if (kind.equals("interstitial")) {
 				body = htmlAd(out, true);
@@ -122,6 +123,7 @@ public class AdServerStandIn {
 						+ "{\"adunit\":\"standin-unit\",\"impression\":[\"" + url() + "/track/mediation-impression\"]}}");
 			} else if (kind.equals("error")) {
 				status = 500;
+				body = "Server error";
 			} else {
 				out.add("Content-Type", "text/html; charset=utf-8");
 				out.add("X-CYLEREN-AD-TYPE", "Banner");
