@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +13,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.cyleren.android.ads.common.CylerenAdListener;
 import com.android.volley.RequestQueue;
+import com.cyleren.android.ads.AdServerTest;
 import com.cyleren.android.ads.mediation.partners.CylerenCustomAdListener;
 import com.cyleren.android.ads.network.RequestManager;
 import com.cyleren.android.ads.util.CountryAttributes;
@@ -24,12 +23,7 @@ import com.cyleren.android.ads.util.Utility;
 import com.cyleren.stub.AdServerStandIn;
 import com.speed.xk.carracing.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -38,76 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class CylerenAdViewTest {
-
-	private AdServerStandIn server;
-	private Activity activity;
-	private final List<String> events = new ArrayList<String>();
-
-	private final CylerenAdListener listener = new CylerenAdListener() {
-		@Override
-		public void adViewDidLoadAd(CylerenAdView adView) {
-			events.add("loaded");
-		}
-
-		@Override
-		public void adViewDidCacheAd(CylerenAdView adView) {
-			events.add("cached");
-		}
-
-		@Override
-		public void willPresentOverlay(CylerenAdView adView) {
-			events.add("present");
-		}
-
-		@Override
-		public void willDismissOverlay(CylerenAdView adView) {
-			events.add("dismiss");
-		}
-
-		@Override
-		public CylerenAdView didFailedToLoadAd(String error) {
-			events.add("failed:" + error);
-			return null;
-		}
-
-		@Override
-		public CylerenAdView didFailedToCacheAd(String error) {
-			events.add("cacheFailed:" + error);
-			return null;
-		}
-	};
-
-	@Before
-	public void setUp() throws Exception {
-		server = new AdServerStandIn().start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private CylerenAdView newView(String zone, int uxType) {
-		CylerenAdView view = new CylerenAdView(activity, zone, uxType);
-		view.setAdListener(listener);
-		activity.setContentView(view);
-		return view;
-	}
-
-	// runs the main looper until the condition holds (5 s at most)
-	private void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.call()) {
-			assertTrue("timed out; events " + events + ", requests " + server.requests(), System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
+public class CylerenAdViewTest extends AdServerTest {
 
 	// the WebView the view loads its next ad into
 	private WebView pending(final CylerenAdView view) throws Exception {

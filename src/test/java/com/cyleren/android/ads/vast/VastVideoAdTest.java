@@ -22,20 +22,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.cyleren.android.ads.AdServerTest;
 import com.cyleren.android.ads.api.CylerenAdView;
 import com.cyleren.android.ads.common.BaseManager;
-import com.cyleren.android.ads.common.CylerenAdListener;
 import com.cyleren.android.ads.common.vast.VastParserTask;
 import com.cyleren.android.ads.common.vast.controller.VastAdController;
 import com.cyleren.android.ads.common.vast.dto.VastDto;
-import com.cyleren.stub.AdServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,74 +43,26 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class VastVideoAdTest {
+public class VastVideoAdTest extends AdServerTest {
 
-	private AdServerStandIn server;
-	private Activity host;
 	private final List<Activity> launched = new ArrayList<Activity>();
-	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-
-	private final CylerenAdListener listener = new CylerenAdListener() {
-		@Override
-		public void adViewDidLoadAd(CylerenAdView adView) {
-			events.add("loaded");
-		}
-
-		@Override
-		public void adViewDidCacheAd(CylerenAdView adView) {
-			events.add("cached");
-		}
-
-		@Override
-		public void willDismissOverlay(CylerenAdView adView) {
-			events.add("dismiss");
-		}
-
-		@Override
-		public CylerenAdView didFailedToLoadAd(String error) {
-			events.add("failed:" + error);
-			return null;
-		}
-
-		@Override
-		public CylerenAdView didFailedToCacheAd(String error) {
-			events.add("cacheFailed:" + error);
-			return null;
-		}
-	};
 
 	@Before
-	public void setUp() throws Exception {
+	public void cleanUpController() {
 		VastAdController.getInstance().cleanUp();
-		server = new AdServerStandIn().start();
-		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	@After
-	public void tearDown() {
+	public void releaseAds() {
 		// a quartile task left running would hold AsyncTask's serial executor for the next test
 		for (Activity activity : launched) {
 			if (activity instanceof VastBillBoardActivity)
 				((VastBillBoardActivity) activity).releaseAdTask();
 			else
 				((VastBillBoardFrameActivity) activity).releaseAd();
-		}
-		server.stop();
-	}
-
-	// runs the main looper until the condition holds (10 s at most)
-	private void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out; events " + events + ", requests " + server.requests(), System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
 		}
 	}
 
@@ -133,18 +82,11 @@ public class VastVideoAdTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	private CylerenAdView newView(String zone) {
-		CylerenAdView view = new CylerenAdView(host, zone, CylerenAdView.UX_INTERSTITIAL);
-		view.setAdListener(listener);
-		host.setContentView(view);
-		return view;
-	}
-
 	// loads a VAST ad through the ad view and returns the video activity's intent it starts
 	private Intent loadVideoAd(String zone) throws Exception {
-		newView(zone).loadAd();
+		newView(zone, CylerenAdView.UX_INTERSTITIAL).loadAd();
 		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return started[0];
 	}
 
@@ -215,13 +157,13 @@ public class VastVideoAdTest {
 		}, null).execute(xml);
 		waitFor(() -> parsed[0] != null);
 
-		ConnectivityManager connectivity = host.getSystemService(ConnectivityManager.class);
+		ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		assertEquals("http://m/high.mp4", parsed[0].getAdUrl(host));
+		assertEquals("http://m/high.mp4", parsed[0].getAdUrl(activity));
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-		assertEquals("http://m/low.mp4", parsed[0].getAdUrl(host));
+		assertEquals("http://m/low.mp4", parsed[0].getAdUrl(activity));
 	}
 
 	@Test
@@ -242,7 +184,7 @@ public class VastVideoAdTest {
 		Intent intent = loadVideoAd("vast");
 		intent.putExtra("close_delay", 3);
 		registerMedia(intent, 10000);
-		shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://")), browser());
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://")), browser());
 		ActivityController<VastBillBoardActivity> controller = launch(VastBillBoardActivity.class, intent);
 		VastBillBoardActivity activity = controller.get();
 		VastVideoView video = (VastVideoView) find(activity, "vv_vast_video");

@@ -1256,7 +1256,7 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 
 				((ViewGroup) ((ViewGroup) popupWindow.getContentView())
 						.getChildAt(0)).getChildAt(1).setOnKeyListener(
-						new FramedWebViewBackKeyListener(this));
+						new WebViewBackKeyListener(this));
 			}
 
 		}
@@ -1348,7 +1348,7 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 		if (popupWindow != null) {
 
 			popupWindow.getContentView().setOnKeyListener(
-					new PopupBackKeyListener(this));
+					new WebViewBackKeyListener(this));
 		}
 
 		setBackKeyListnrToWebView();

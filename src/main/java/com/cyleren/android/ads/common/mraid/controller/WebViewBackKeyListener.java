@@ -3,6 +3,7 @@ package com.cyleren.android.ads.common.mraid.controller;
 import android.view.KeyEvent;
 import android.view.View;
 
+// back on the ad (its web view, the framed one, or the popup) closes it
 final class WebViewBackKeyListener implements View.OnKeyListener {
 
 	private MraidAdController controller;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -23,20 +22,16 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cyleren.android.ads.AdServerTest;
 import com.cyleren.android.ads.api.CylerenAdView;
-import com.cyleren.android.ads.common.CylerenAdListener;
 import com.cyleren.android.ads.common.CylerenWebViewClient;
 import com.cyleren.android.ads.util.Utility;
 import com.cyleren.android.ads.webview.WebViewFullscreenActivity;
-import com.cyleren.stub.AdServerStandIn;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -49,11 +44,9 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = MraidAdControllerTest.RecordingWebView.class)
-public class MraidAdControllerTest {
+public class MraidAdControllerTest extends AdServerTest {
 
 	/** Robolectric's WebView, also keeping the WebViews given a client and every script evaluated on them. */
 	@Implements(WebView.class)
@@ -78,74 +71,18 @@ public class MraidAdControllerTest {
 		}
 	}
 
-	private AdServerStandIn server;
-	private Activity activity;
 	private CylerenAdView view;
 	private RecordingWebView ad;
 	private MraidAdController controller;
-	private final List<String> events = new ArrayList<String>();
-
-	private final CylerenAdListener listener = new CylerenAdListener() {
-		@Override
-		public void adViewDidLoadAd(CylerenAdView adView) {
-			events.add("loaded");
-		}
-
-		@Override
-		public void willPresentOverlay(CylerenAdView adView) {
-			events.add("present");
-		}
-
-		@Override
-		public void willDismissOverlay(CylerenAdView adView) {
-			events.add("dismiss");
-		}
-
-		@Override
-		public void willLeaveApp(CylerenAdView adView) {
-			events.add("leave");
-		}
-
-		@Override
-		public CylerenAdView didFailedToLoadAd(String error) {
-			events.add("failed:" + error);
-			return null;
-		}
-
-		@Override
-		public CylerenAdView didFailedToCacheAd(String error) {
-			events.add("cacheFailed:" + error);
-			return null;
-		}
-	};
 
 	@Before
-	public void setUp() throws Exception {
+	public void clearWebViews() {
 		RecordingWebView.created.clear();
-		server = new AdServerStandIn().start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	// runs the main looper until the condition holds (5 s at most)
-	private void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.call()) {
-			assertTrue("timed out; events " + events + ", requests " + server.requests(), System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 
 	// loads the zone's ad from the stand-in and plays the WebView's part: the page it was given has loaded
 	private void loadAd(String zone, int uxType) throws Exception {
-		view = new CylerenAdView(activity, zone, uxType);
-		view.setAdListener(listener);
-		activity.setContentView(view);
+		view = newView(zone, uxType);
 		view.loadAd();
 		waitFor(() -> adWebView() != null && adWebView().getLastLoadedUrl() != null);
 		ad = adWebView();
