@@ -1592,8 +1592,8 @@ public final class GameBoard extends Table
         boolean result = false;
         try {
             if (Gdx.files.isExternalStorageAvailable()) {
-                FileHandle shareFile = new FileHandle(new StringBuilder(String.valueOf(Gdx.files.getExternalStoragePath()))
-                        .append("/MaxSpeed/share.png").toString());
+                FileHandle shareFile = new FileHandle(new StringBuilder(String.valueOf(MainGame.storagePath))
+                        .append("/share.png").toString());
                 PixmapIO.writePNG(shareFile, banner);
                 result = true;
             }

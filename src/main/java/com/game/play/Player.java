@@ -75,6 +75,7 @@ public final class Player extends Actor {
 
 	public final void reset() {
 		clearActions();
+		getColor().a = 1;
 		falling = false;
 		moveSpeed = 0;
 		setPosition(GameBoard.laneMidX,
