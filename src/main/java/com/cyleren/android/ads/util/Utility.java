@@ -13,7 +13,6 @@ import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -47,15 +46,11 @@ public class Utility {
 		return Math.round(px / Resources.getSystem().getDisplayMetrics().density);
 	}
 
-	// reads a script shipped with the SDK (class path) or the app (assets); "" when it can't be read
+	// reads a script that ships in the app's assets; "" when it can't be read
 	public static String loadJavaScriptFiles(Context context, String file, Class clazz) {
 		StringBuilder builder = new StringBuilder();
 		try {
-			InputStream in = clazz.getResourceAsStream("/" + file);
-			if (in == null) {
-				in = context.getAssets().open(file);
-			}
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(file), "UTF-8"));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				builder.append(line).append('\n');

@@ -1,5 +1,6 @@
 package com.cyleren.android.ads.common.mraid.controller;
 
+// fires the size event once the layout has settled after a rotation or an expand
 final class DelayedOrientationSizeEvent implements Runnable {
 
 	private MraidAdController controller;

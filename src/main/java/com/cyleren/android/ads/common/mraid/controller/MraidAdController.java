@@ -907,7 +907,7 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 
 					fireChangeEventForProperty(ViewStateProperty
 							.createWithViewState(CylerenAdView.ViewState.EXPANDED));
-					cylerenAdView.postDelayed(new DelayedExpandEvent(this, screenWidth, screenHeight), 200);
+					cylerenAdView.postDelayed(new DelayedOrientationSizeEvent(this, screenWidth, screenHeight), 200);
 				} else {
 					
 					fireChangeEventForProperty(ViewStateProperty
