@@ -10,7 +10,8 @@
  * /delivery/adapi.php (ad request): the ad follows the query parameter zoneid:
  *   banner                 HTML banner (text/html, X-CYLEREN-AD-TYPE Banner, 320x50 dp, refresh 30 s, MP 1); so does
  *                          any zone id naming a banner, as the app's YOUR_BANNER_ZONE_ID
- *   interstitial           HTML interstitial (text/html, X-CYLEREN-AD-TYPE Billboard, close delay 0 s)
+ *   interstitial[:delay]   HTML interstitial (text/html, X-CYLEREN-AD-TYPE Billboard, X-CYLEREN-DELAY `delay`
+ *                          seconds before the close button shows, default 0)
  *   vast                   VAST 2.0 inline video ad (text/xml, Billboard), see below
  *   vastwrapper            VAST 2.0 wrapper (Billboard) whose VASTAdTagURI is /vast/inline (the inline ad)
  *   mediation[:class]      X-CYLEREN-MEDIATION JSON naming partner class `class` (default
@@ -111,6 +112,7 @@ public class AdServerStandIn {
 				body = htmlAd(out, false);
 			} else if (kind.equals("interstitial")) {
 				body = htmlAd(out, true);
+				out.set("X-CYLEREN-DELAY", zone.indexOf(':') == -1 ? "0" : zone.substring(zone.indexOf(':') + 1));
 			} else if (kind.equals("vast")) {
 				body = vastAd(out, inline());
 			} else if (kind.equals("vastwrapper")) {

@@ -177,7 +177,7 @@ public class ConnectionManager implements Constants.QueryParameterKeys {
 	}
 
 	public void fireClickTrackEvent(String advertisingId, String url) {
-		// the first commit names no values for the pass and pid keys
+		// no values are known for the pass and pid keys: they are sent empty
 		Uri.Builder builder = Uri.parse(serverUrl(Constants.Urls.Click_URL)).buildUpon()
 				.appendQueryParameter(CLICK_URL, url)
 				.appendQueryParameter(CLICK_IDFA, advertisingId == null ? "" : advertisingId)

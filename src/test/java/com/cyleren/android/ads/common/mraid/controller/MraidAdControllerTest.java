@@ -311,14 +311,18 @@ public class MraidAdControllerTest extends AdServerTest {
 
 	@Test
 	public void interstitialCloseButtonAndBackKey() throws Exception {
-		loadAd("interstitial", CylerenAdView.UX_INTERSTITIAL);
+		loadAd("interstitial:3", CylerenAdView.UX_INTERSTITIAL);
 		assertTrue(controller.popupWindow.isShowing());
 		assertSame(controller.layout, ad.real.getParent());
 		assertTrue(events.contains("present"));
 		assertEquals("interstitial", property(page().get(2), "placementType"));
-		// the header's delay is 0 s: the close button shows and closes the ad
+		// the header's delay is 3 s: the close button is hidden until then, then shows and closes the ad
 		View close = controller.inlineCloseButton;
-		waitFor(() -> close.getVisibility() == View.VISIBLE && close.hasOnClickListeners());
+		assertEquals(View.GONE, close.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+		assertEquals(View.GONE, close.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(View.VISIBLE, close.getVisibility());
 		events.clear();
 		close.performClick();
 		assertFalse(controller.popupWindow.isShowing());
@@ -328,6 +332,8 @@ public class MraidAdControllerTest extends AdServerTest {
 		events.clear();
 		RecordingWebView.created.clear();
 		loadAd("interstitial", CylerenAdView.UX_INTERSTITIAL);
+		// with a delay of 0 s the close button shows at once
+		assertEquals(View.VISIBLE, controller.inlineCloseButton.getVisibility());
 		events.clear();
 		View content = controller.popupWindow.getContentView();
 		content.requestFocus();
