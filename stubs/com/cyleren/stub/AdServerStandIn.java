@@ -107,12 +107,11 @@ public class AdServerStandIn {
 			out.add("X-CYLEREN-STORE", "store-1");
 			String zone = parameter(query, "zoneid");
 			String kind = zone.indexOf(':') == -1 ? zone : zone.substring(0, zone.indexOf(':'));
-			String partner = zone.indexOf(':') == -1 ? DEFAULT_PARTNER : zone.substring(zone.indexOf(':') + 1);
+			String option = zone.indexOf(':') == -1 ? null : zone.substring(zone.indexOf(':') + 1);
 			if (kind.toLowerCase().contains("banner")) {
-				body = htmlAd(out, false);
+				body = htmlAd(out, false, null);
 			} else if (kind.equals("interstitial")) {
-				body = htmlAd(out, true);
-				out.set("X-CYLEREN-DELAY", zone.indexOf(':') == -1 ? "0" : zone.substring(zone.indexOf(':') + 1));
+				body = htmlAd(out, true, option != null ? option : "0");
 			} else if (kind.equals("vast")) {
 				body = vastAd(out, inline());
 			} else if (kind.equals("vastwrapper")) {
@@ -120,8 +119,9 @@ public class AdServerStandIn {
 						+ "/vast/inline</VASTAdTagURI><Impression>" + url() + "/track/wrapper-impression</Impression>"
 						+ "</Wrapper></Ad>");
 			} else if (kind.equals("mediation") || kind.equals("mediation-interstitial")) {
-				body = htmlAd(out, kind.equals("mediation-interstitial"));
-				out.add("X-CYLEREN-MEDIATION", "{\"adnetwork_class\":\"" + partner + "\",\"adnetwork_params\":"
+				body = htmlAd(out, kind.equals("mediation-interstitial"), "0");
+				out.add("X-CYLEREN-MEDIATION", "{\"adnetwork_class\":\"" + (option != null ? option : DEFAULT_PARTNER)
+						+ "\",\"adnetwork_params\":"
 						+ "{\"adunit\":\"standin-unit\",\"impression\":[\"" + url() + "/track/mediation-impression\"]}}");
 			} else if (kind.equals("error")) {
 				status = 500;
@@ -165,11 +165,11 @@ public class AdServerStandIn {
 		return "";
 	}
 
-	private String htmlAd(Headers out, boolean interstitial) {
+	private String htmlAd(Headers out, boolean interstitial, String closeDelay) {
 		out.add("Content-Type", "text/html; charset=utf-8");
 		out.add("X-CYLEREN-AD-TYPE", interstitial ? "Billboard" : "Banner");
 		if (interstitial) {
-			out.add("X-CYLEREN-DELAY", "0");
+			out.add("X-CYLEREN-DELAY", closeDelay);
 		} else {
 			out.add("X-CYLEREN-IMAGE-WIDTH", "320");
 			out.add("X-CYLEREN-IMAGE-HEIGHT", "50");
