@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -192,7 +193,7 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 	
 	private void initView(Context context) {
 		RequestManager.INSTANCE.initVolley(context.getApplicationContext());
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= 19 && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		setBackgroundColor(getResources().getColor(android.R.color.black));
@@ -833,7 +834,7 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 			}
 			suppressLoadCallback = false;
 			if ((uxType == UX_BANNER) && refreshHandler !=null )  {
-				if (!refreshEnabled && getResponseHeader().getHeaderRefreshRate() > 0) {
+				if (!refreshRateSet && getResponseHeader().getHeaderRefreshRate() > 0) {
 					setRefreshRate(getResponseHeader().getHeaderRefreshRate());
 				}
 				refreshHandler.startTimer();
@@ -1075,8 +1076,10 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 	@Override
 	protected void onDetachedFromWindow() {
 		try {
-			refreshHandler.cancel();
-			refreshHandler = null;
+			if (refreshHandler != null) {
+				refreshHandler.cancel();
+				refreshHandler = null;
+			}
 			if(MraidAdController.mOrientationChangeReceiver!=null){
 				if(MraidAdController.mOrientationChangeReceiver.isRegistered()){
 					MraidAdController.mOrientationChangeReceiver.unregister();
@@ -1155,14 +1158,14 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 
 	@Override
 	public void pauseRefresh() {
-		if (uxType == UX_BANNER) {
+		if (uxType == UX_BANNER && refreshHandler != null) {
 			refreshHandler.pauseRefresh();
 		}
 	}
 
 	@Override
 	public void resumeRefresh() {
-		if (uxType == UX_BANNER) {
+		if (uxType == UX_BANNER && refreshHandler != null) {
 			refreshHandler.resumeRefresh();
 		}
 	}

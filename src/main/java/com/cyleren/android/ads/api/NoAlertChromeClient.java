@@ -8,6 +8,7 @@ final class NoAlertChromeClient extends WebChromeClient {
 
 	@Override
 	public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-		return false;
+		result.confirm();
+		return true;
 	}
 }

@@ -35,6 +35,7 @@ final class AdResponseListener implements Response.Listener {
 					&& requester.connectionManager.isStoredPackagesUpdated) {
 
 				Intent intent = new Intent("com.cyleren.installed.packages");
+				intent.setPackage(requester.context.getPackageName());
 				intent.putExtra("inp",
 						requester.connectionManager.storedPackages_array
 								.toString());

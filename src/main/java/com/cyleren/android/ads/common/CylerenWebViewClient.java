@@ -79,9 +79,10 @@ public class CylerenWebViewClient extends WebViewClient {
 						intent.setData(Uri.parse(uri.toString().substring(
 								uri.toString().indexOf("sms:"),
 								uri.toString().indexOf(";"))));
-						intent.putExtra("sms_body", Uri.decode(uri.toString())
-								.substring(
-										uri.toString().indexOf(";body=") + 6));
+						if (uri.toString().contains(";body="))
+							intent.putExtra("sms_body", Uri.decode(uri.toString()
+									.substring(
+											uri.toString().indexOf(";body=") + 6)));
 
 					} else {
 						intent.setData(Uri.parse(uri.toString()));

@@ -11,6 +11,7 @@ import com.cyleren.android.ads.mediation.partners.CylerenCustomIncentListener;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -128,7 +129,7 @@ public class CylerenMediationSelector
                         		{
                         			tapjoyPrefs.edit().putString(key, yourJSONObject.get(key).toString()).commit();
                         		}
-                                else if(!(tempString.indexOf(yourJSONObject.get(key).toString()) != -1))
+                                else if(!Arrays.asList(tempString.split(",")).contains(yourJSONObject.get(key).toString()))
                                 {
                                   //key exists for app, append new token to existing string
                                   tempString =  tempString + "," +  yourJSONObject.get(key).toString();
@@ -205,9 +206,11 @@ public class CylerenMediationSelector
             {
                 if(LOGS_ENABLED){Log.i("cyleren", "Exception InvocationTargetException "+e.getCause().getMessage());}
                 e.getCause().printStackTrace();
+                if(ad != null){ad.onAdFailed(0);}
             } catch (Exception e) {
-                if(LOGS_ENABLED){Log.i("cyleren", "Exception::"+e.getCause().getMessage());}
+                if(LOGS_ENABLED){Log.i("cyleren", "Exception::"+e);}
                 e.printStackTrace();
+                if(ad != null){ad.onAdFailed(0);}
             }
         }
     }
@@ -284,7 +287,7 @@ public class CylerenMediationSelector
                 if(LOGS_ENABLED){Log.i("cyleren", "Exception InvocationTargetException "+e.getCause().getMessage());}
                 e.getCause().printStackTrace();
             } catch (Exception e) {
-            	 if(LOGS_ENABLED){Log.i("cyleren", "Exception::"+e.getCause().getMessage());}
+            	 if(LOGS_ENABLED){Log.i("cyleren", "Exception::"+e);}
                  e.printStackTrace();
             }
         }

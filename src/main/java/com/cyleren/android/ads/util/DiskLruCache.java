@@ -108,6 +108,9 @@ public class DiskLruCache {
     public void clearCache() {
 
         deleteDir(cacheDir);
+        pathIndex.clear();
+        currentSize = 0;
+        cacheDir.mkdir();
     }
 
     public boolean containsKey(final String url) {
@@ -155,6 +158,7 @@ public class DiskLruCache {
                 Log.e(TAG, "Error in put: " + fnfe.getMessage());
             } catch (final IOException ioe) {
                 Log.e(TAG, "Error in put: " + ioe.getMessage());
+                new File(createFilePath(cacheDir, url)).delete();
             }
         }
     }

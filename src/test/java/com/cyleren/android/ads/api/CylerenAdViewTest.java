@@ -1,6 +1,7 @@
 package com.cyleren.android.ads.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,18 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.cyleren.android.ads.AdServerTest;
+import com.cyleren.android.ads.common.mraid.controller.MraidAdController;
 import com.cyleren.android.ads.mediation.partners.CylerenCustomAdListener;
 import com.cyleren.android.ads.network.RequestManager;
 import com.cyleren.android.ads.util.CountryAttributes;
 import com.cyleren.android.ads.util.CountryNames;
+import com.cyleren.android.ads.util.DiskLruCache;
 import com.cyleren.android.ads.util.Utility;
 import com.cyleren.stub.AdServerStandIn;
 import com.speed.xk.carracing.R;
@@ -27,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +57,12 @@ public class CylerenAdViewTest extends AdServerTest {
 	public void bannerLoadsShowsAndRefreshes() throws Exception {
 		final CylerenAdView view = newView("banner", CylerenAdView.UX_BANNER);
 		view.loadAd();
-		finishPage(pending(view));
+		WebView page = pending(view);
+		// the ad page's alerts are confirmed without a dialog
+		final List<Boolean> alert = new ArrayList<Boolean>();
+		assertTrue(shadowOf(page).getWebChromeClient().onJsAlert(page, "", "hi", new JsResult(result -> alert.add(result.getResult()))));
+		assertEquals("[true]", alert.toString());
+		finishPage(page);
 		waitFor(() -> events.contains("loaded"));
 		String request = server.requests().get(0);
 		assertTrue(request, request.startsWith("/delivery/adapi.php?vr=") && request.contains("zoneid=banner"));
@@ -66,6 +77,11 @@ public class CylerenAdViewTest extends AdServerTest {
 		waitFor(() -> view.getChildAt(0) != shown);
 		assertEquals(2, server.requests().size());
 		assertEquals("[loaded]", events.toString());
+
+		// once detached, the banner has no refresh timer to pause or resume
+		activity.setContentView(new View(activity));
+		view.pauseRefresh();
+		view.resumeRefresh();
 	}
 
 	@Test
@@ -117,6 +133,22 @@ public class CylerenAdViewTest extends AdServerTest {
 		view.showAd();
 		waitFor(() -> events.contains("loaded"));
 		assertEquals("[cached, loaded]", events.toString());
+		assertTrue(MraidAdController.mOrientationChangeReceiver.isRegistered());
+		activity.setContentView(new View(activity));
+		assertFalse(MraidAdController.mOrientationChangeReceiver.isRegistered());
+	}
+
+	@Test
+	public void clearedDiskCacheForgetsItsPages() throws Exception {
+		File dir = new File(activity.getCacheDir(), "pages");
+		DiskLruCache cache = DiskLruCache.openCache(activity, dir, 5242880L);
+		cache.putHTML("ad.html", "<p>first</p>");
+		assertTrue(cache.containsKey("ad.html"));
+		cache.clearCache();
+		assertFalse(cache.containsKey("ad.html"));
+		assertEquals(null, cache.getHTMLFilePath("ad.html"));
+		cache.putHTML("ad.html", "<p>second</p>");
+		assertEquals("<p>second</p>", new String(Files.readAllBytes(new File(cache.getHTMLFilePath("ad.html")).toPath())));
 	}
 
 	/** A mediation partner network the app ships: it loads a view of its own at once. */
@@ -208,6 +240,7 @@ public class CylerenAdViewTest extends AdServerTest {
 			}
 		}
 		assertEquals(1, broadcasts.size());
+		assertEquals(activity.getPackageName(), broadcasts.get(0).getPackage());
 		assertTrue(broadcasts.get(0).getStringExtra("inp").contains(activity.getPackageName()));
 	}
 }

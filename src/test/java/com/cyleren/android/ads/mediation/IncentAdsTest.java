@@ -45,7 +45,15 @@ public class IncentAdsTest {
 		wallet.setSpendVirtualCurrency(500);
 		// a new wallet on the same app reads the stored balance, which is kept encrypted
 		new IncentAds(context, listener).getTotalVirtualCurrency();
-		assertEquals("[Wallet is Empty., Wallet is Empty., 150, 120, Insufficient Balance, 120]", reports.toString());
+		assertEquals("[Wallet is Empty., Wallet is Empty., 100, 150, 120, Insufficient Balance, 120]", reports.toString());
 		assertFalse(context.getSharedPreferences("cyleren_incent", 0).getString("cyleren_currency", "").contains("120"));
+	}
+
+	@Test
+	public void sharedWalletReportsToItsLatestCaller() {
+		Context context = RuntimeEnvironment.getApplication();
+		IncentAds.getInstance(context, null);
+		IncentAds.getInstance(context, listener).awardVirtualCurrency(7);
+		assertEquals("[7]", reports.toString());
 	}
 }

@@ -41,6 +41,7 @@ public class IncentAds implements Constants.DebugTags{
 		if (instance == null) {
 			instance = new IncentAds(context, listener);
 		}
+		instance.listener = listener;
 		return instance;
 	}
 
@@ -128,6 +129,8 @@ public class IncentAds implements Constants.DebugTags{
 				}
 			}
 		} catch(Exception ex) {
+			if (listener != null)
+				listener.onUpdateFailedVirtualCurrency(ex.toString());
 		}   
 	}
 
@@ -216,6 +219,7 @@ public class IncentAds implements Constants.DebugTags{
 			}
 			else {
 				storeBalance(awardVirtualCurrency);
+				listener.onUpdateVirtualCurrency(awardVirtualCurrency);
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
