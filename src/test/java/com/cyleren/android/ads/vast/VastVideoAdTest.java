@@ -136,15 +136,9 @@ public class VastVideoAdTest extends AdServerTest {
 		assertTrue(events.toString(), events.contains("loaded"));
 	}
 
-	@Test
-	public void mediaFileFollowsNetworkType() throws Exception {
-		String xml = "<VAST version=\"2.0\"><Ad><InLine><Creatives><Creative><Linear><MediaFiles>"
-				+ "<MediaFile type=\"video/mp4\" bitrate=\"500\">http://m/mid.mp4</MediaFile>"
-				+ "<MediaFile type=\"video/webm\" bitrate=\"2000\">http://m/big.webm</MediaFile>"
-				+ "<MediaFile type=\"video/mp4\" bitrate=\"900\">http://m/high.mp4</MediaFile>"
-				+ "<MediaFile type=\"video/mp4\" bitrate=\"200\">http://m/low.mp4</MediaFile>"
-				+ "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
-		final VastDto[] parsed = new VastDto[1];
+	// runs the parser task on the document: the parsed VastDto, or the failure's message
+	private Object parse(String xml) throws Exception {
+		final Object[] parsed = new Object[1];
 		new VastParserTask(new BaseManager.VastParseListener() {
 			@Override
 			public void onParseComplete(VastDto dto, Map<String, String> headers) {
@@ -153,17 +147,30 @@ public class VastVideoAdTest extends AdServerTest {
 
 			@Override
 			public void onParseFailed(String error) {
+				parsed[0] = error;
 			}
 		}, null).execute(xml);
 		waitFor(() -> parsed[0] != null);
+		return parsed[0];
+	}
+
+	@Test
+	public void mediaFileFollowsNetworkType() throws Exception {
+		String xml = "<VAST version=\"2.0\"><Ad><InLine><Creatives><Creative><Linear><MediaFiles>"
+				+ "<MediaFile type=\"video/mp4\" bitrate=\"500\">http://m/mid.mp4</MediaFile>"
+				+ "<MediaFile type=\"video/webm\" bitrate=\"2000\">http://m/big.webm</MediaFile>"
+				+ "<MediaFile type=\"video/mp4\" bitrate=\"900\">http://m/high.mp4</MediaFile>"
+				+ "<MediaFile type=\"video/mp4\" bitrate=\"200\">http://m/low.mp4</MediaFile>"
+				+ "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+		VastDto parsed = (VastDto) parse(xml);
 
 		ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		assertEquals("http://m/high.mp4", parsed[0].getAdUrl(activity));
+		assertEquals("http://m/high.mp4", parsed.getAdUrl(activity));
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-		assertEquals("http://m/low.mp4", parsed[0].getAdUrl(activity));
+		assertEquals("http://m/low.mp4", parsed.getAdUrl(activity));
 	}
 
 	@Test
@@ -174,8 +181,12 @@ public class VastVideoAdTest extends AdServerTest {
 		assertEquals(Arrays.asList(server.url() + "/track/wrapper-impression", server.url() + "/track/impression"),
 				VastAdController.getInstance().getImpressionUrls());
 
-		// a redirect whose document does not parse fails the ad
+		// a redirect whose document does not parse fails the ad, and so does one with no ad in it
+		assertEquals("No ad in inventory", parse("<VAST version=\"2.0\"><Ad><InLine>"));
 		VastAdController.getInstance().invokeParser("<VAST version=\"2.0\"><Ad><InLine>", null);
+		waitFor(() -> events.contains("failed:No ad in inventory"));
+		events.clear();
+		VastAdController.getInstance().invokeParser("<VAST version=\"2.0\"></VAST>", null);
 		waitFor(() -> events.contains("failed:No ad in inventory"));
 	}
 

@@ -15,7 +15,11 @@ public class VastParserTask extends AsyncTask<String, Void, VastDto> {
 
     @Override
     protected final void onPostExecute(VastDto result) {
-        listener.onParseComplete(result, params);
+        if (result != null) {
+            listener.onParseComplete(result, params);
+        } else {
+            listener.onParseFailed("No ad in inventory");
+        }
     }
 
     public VastParserTask(BaseManager.VastParseListener listener, Map<String, String> params) {

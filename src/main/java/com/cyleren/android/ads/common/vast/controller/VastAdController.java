@@ -9,7 +9,6 @@ import com.cyleren.android.ads.common.vast.dto.ClickTracking;
 import com.cyleren.android.ads.common.vast.dto.TrackingEvent;
 import com.cyleren.android.ads.common.vast.dto.VastDto;
 import com.cyleren.android.ads.common.vast.dto.VideoClicks;
-import com.cyleren.android.ads.exception.CylerenException;
 import com.cyleren.android.ads.network.ConnectionManager;
 import com.cyleren.android.ads.util.Constants;
 
@@ -181,13 +180,15 @@ public class VastAdController extends BaseManager implements BaseManager.VastPar
         if (headers != null)
             invokeHeaderWrapper(headers);
         /**
-         * a wrapper ad needs its redirected VAST to be downloaded, otherwise deliver the ad
+         * a wrapper ad needs its redirected VAST to be downloaded, an inline ad is delivered, a document with neither fails
          */
         if (response != null && response.vastAds != null && response.vastAds.get(0) != null && response.vastAds.get(0).wrapper != null) {
             downloadRedirectAd(response);
-        } else {
+        } else if (response != null && response.vastAds != null && response.vastAds.get(0) != null && response.vastAds.get(0).inline != null) {
             setAd(response);
             adDownloadListener.onAdDownloaded(response);
+        } else {
+            onParseFailed("No ad in inventory");
         }
     }
 
@@ -199,7 +200,9 @@ public class VastAdController extends BaseManager implements BaseManager.VastPar
 
     @Override
     public void onParseFailed(String error) {
-        throw new CylerenException(error);
+        if (adView != null) {
+            adView.didFailedToLoadAd(error);
+        }
     }
 
     public void willDismissOverlay() {
