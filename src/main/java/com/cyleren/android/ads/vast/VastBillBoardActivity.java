@@ -60,7 +60,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}
 
-		extras = getIntent().getExtras();
+		extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 		closeDelay = 0;
 		int currentOrientation;
 		if (extras != null) {
@@ -344,8 +344,8 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
 			VastAdController.getInstance().willDismissOverlay();
 			releaseAdTask();
 			super.onBackPressed();
+			closing = true;
 		}
-		closing = true;
 	}
 
 	@Override
@@ -383,8 +383,8 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
 			startPlayback();
 		} else if (!hasFocus) {
 			Log.d("videoplay", "handlePausevideo called " + hasFocus);
-			videoView.stopPlayback();
 			pausePlayback();
+			videoView.stopPlayback();
 		} else {
 			restoreState();
 

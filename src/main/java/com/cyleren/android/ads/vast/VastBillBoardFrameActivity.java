@@ -262,8 +262,8 @@ public class VastBillBoardFrameActivity extends Activity implements
 			VastAdController.getInstance().willDismissOverlay();
 			releaseAd();
 			super.onBackPressed();
+			backPressed = true;
 		}
-		backPressed = true;
 	}
 
 	@Override
@@ -345,7 +345,7 @@ public class VastBillBoardFrameActivity extends Activity implements
 							View.SYSTEM_UI_FLAG_FULLSCREEN
 									| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
-		extras = getIntent().getExtras();
+		extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 		closeDelay = 0;
 		screenOrientation = -1;
 		if (extras != null) {
@@ -382,16 +382,12 @@ public class VastBillBoardFrameActivity extends Activity implements
 			screenHeight = displayMetrics.widthPixels;
 		}
 
-		if (videoFrame) {
-			setContentView(getResources().getIdentifier(
-					"cyleren_vast_bilboard_layout_frame", "layout",
-					getPackageName()));
-		}
+		setContentView(getResources().getIdentifier(
+				"cyleren_vast_bilboard_layout_frame", "layout",
+				getPackageName()));
 
-		if (videoFrame) {
-			videoView = (VastVideoViewFrame) findViewById(getResources()
-					.getIdentifier("vv_vast_video", "id", getPackageName()));
-		}
+		videoView = (VastVideoViewFrame) findViewById(getResources()
+				.getIdentifier("vv_vast_video", "id", getPackageName()));
 		mediaController = new VastMediaControllerFrame(this);
 		anchorView = (FrameLayout) findViewById(getResources().getIdentifier(
 				"anchor_view", "id", getPackageName()));
@@ -542,8 +538,8 @@ public class VastBillBoardFrameActivity extends Activity implements
 			startVideo();
 		} else if (!hasFocus) {
 			Log.d("videoplay", "handlePausevideo called " + hasFocus);
-			videoView.stopPlayback();
 			pausePlayback();
+			videoView.stopPlayback();
 		} else if (hasFocus) {
 			resumePlayback();
 		}

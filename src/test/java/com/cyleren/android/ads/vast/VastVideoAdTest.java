@@ -191,6 +191,34 @@ public class VastVideoAdTest extends AdServerTest {
 	}
 
 	@Test
+	public void focusLossPausesAtThePosition() throws Exception {
+		Intent intent = loadVideoAd("vast");
+		registerMedia(intent, 10000);
+		ActivityController<VastBillBoardActivity> controller = launch(VastBillBoardActivity.class, intent);
+		VastVideoView video = (VastVideoView) find(controller.get(), "vv_vast_video");
+		advance(2200);
+		controller.windowFocusChanged(false);
+		waitForRequest("/track/pause");
+		controller.windowFocusChanged(true);
+		click(find(controller.get(), "iv_replay_video"));
+		advance(200);
+		assertTrue("resumes where it paused: " + video.getCurrentPosition(), video.getCurrentPosition() >= 2000);
+		controller.get().onBackPressed();
+
+		// the frame activity, here without a frame
+		ActivityController<VastBillBoardFrameActivity> frame = launch(VastBillBoardFrameActivity.class, loadVideoAd("vast"));
+		advance(2200);
+		assertTrue(frame.get().videoView.isPlaying());
+		frame.windowFocusChanged(false);
+		waitFor(() -> count("/track/pause") == 2);
+		frame.windowFocusChanged(true);
+		click(find(frame.get(), "iv_replay_video"));
+		advance(200);
+		assertTrue("resumes where it paused: " + frame.get().videoView.getCurrentPosition(),
+				frame.get().videoView.getCurrentPosition() >= 2000);
+	}
+
+	@Test
 	public void playbackIsTrackedAndClosesOnBack() throws Exception {
 		Intent intent = loadVideoAd("vast");
 		intent.putExtra("close_delay", 3);
@@ -367,5 +395,12 @@ public class VastVideoAdTest extends AdServerTest {
 		assertTrue(activity.isFinishing());
 		waitForRequest("/track/error");
 		assertTrue(events.toString(), events.contains("failed:Video Ad Error") && events.contains("dismiss"));
+
+		// started with no extras, both activities fail the same way
+		events.clear();
+		loadVideoAd("vast");
+		assertTrue(launch(VastBillBoardFrameActivity.class, new Intent()).get().isFinishing());
+		assertTrue(events.toString(), events.contains("failed:Video Ad Error") && events.contains("dismiss"));
+		assertTrue(launch(VastBillBoardActivity.class, new Intent()).get().isFinishing());
 	}
 }
