@@ -260,7 +260,7 @@ public final class Obstacle extends Actor {
 	public final void startFalling() {
 		falling = true;
 		addAction(Actions.fadeOut(2.5f));
-		addAction(Actions.sequence(Actions.moveTo(getX(), getY()), Actions.removeActor()));
+		addAction(Actions.sequence(Actions.moveTo(getX(), getY()), Actions.delay(2.5f), Actions.removeActor()));
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public final class ScoreHud extends Actor {
 		baseY = 0;
 		lives = 123;
 		score = 456;
-		color = Assets.font1.getColor();
+		color = new Color(Assets.font1.getColor());
 	}
 
 	@Override

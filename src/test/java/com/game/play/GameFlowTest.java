@@ -23,7 +23,9 @@ import android.view.View;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.cyleren.stub.AdServerStandIn;
 import com.game.maxspeed.MainActivity;
@@ -328,7 +330,18 @@ public class GameFlowTest {
 		GameConfig.debug = false;
 		waitFor(30000, () -> GameBoard.state == 6);
 		assertFalse(board().player.getActions().isEmpty());
+		Obstacle crashed = onGame(() -> {
+			for (Actor child : board().getChildren()) if (child instanceof Obstacle && child.hasActions()) return (Obstacle) child;
+			return null;
+		});
+		float y = onGame(crashed::getY);
+		frames(5);
+		assertTrue(onGame(() -> board().getChildren().contains(crashed, true) && crashed.getY() < y - crashed.speed));
+		assertTrue(crashed.getColor().a < 1);
 		waitFor(5000, () -> GameBoard.state == 8);
+		waitFor(1000, () -> crashed.getParent() == null);
+		frames(2);
+		assertEquals(Color.WHITE, onGame(() -> Assets.font1.getColor().cpy()));
 		int score = get(board(), "score");
 		ScoreHud result = board().resultPanel;
 		assertTrue(board().getChildren().contains(result, true));
