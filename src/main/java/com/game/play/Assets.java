@@ -185,6 +185,13 @@ public final class Assets {
 		for (int i = 0; i < updateRegions.length; i++) {
 			updateRegions[i] = null;
 		}
+
+		// Sounds and fonts
+		for (int i = 0; i < sounds.length; i++) {
+			sounds[i].dispose();
+		}
+		font1.dispose();
+		smallFont.dispose();
 		
 		// destroy effect.
 		particleEffect.dispose();

@@ -411,6 +411,7 @@ public final class GameBoard extends Table
             {
                 PlatformHandler services = PlatformHandler.instance;
             }
+            banner.dispose();
         }
         if (this.buttons[11].isTapped()) 
         {
