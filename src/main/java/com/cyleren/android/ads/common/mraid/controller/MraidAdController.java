@@ -765,6 +765,11 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 
 	}
 
+	public void fireErrorEvent(String message, String action) {
+		evaluateScript("window.mraidbridge.fireErrorEvent(" + JSONObject.quote(message)
+				+ ", " + JSONObject.quote(action) + ");");
+	}
+
 	public void fireNativeCommandCompleteEvent(String command) {
 		evaluateScript("window.mraidbridge.nativeCallComplete(" + JSONObject.quote(command)
 				+ ");");
@@ -871,6 +876,8 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 				break;
 			case EXPAND:
 				
+				if (mOrientationChangeReceiver != null)
+					mOrientationChangeReceiver.unregister();
 				mOrientationChangeReceiver = new OrientationBroadcastReceiver();
 				mOrientationChangeReceiver.register(cylerenAdView
 						.getContext());
@@ -942,8 +949,8 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 
 					String scheme = imgUrl.getScheme();
 
-					if (scheme.equals("tel") || scheme.equals("sms")
-							|| scheme.equals("market")) {
+					if ("tel".equals(scheme) || "sms".equals(scheme)
+							|| "market".equals(scheme)) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 
 						if ("sms".equals(imgUrl.getScheme())) {
@@ -955,13 +962,14 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 														"sms:"),
 												imgUrl.toString().indexOf(";"))));
 
-								intent.putExtra(
-										"sms_body",
-										Uri.decode(imgUrl.toString())
-												.substring(
-														imgUrl.toString()
-																.indexOf(
-																		";body=") + 6));
+								if (imgUrl.toString().contains(";body="))
+									intent.putExtra(
+											"sms_body",
+											Uri.decode(imgUrl.toString()
+													.substring(
+															imgUrl.toString()
+																	.indexOf(
+																			";body=") + 6)));
 							} else {
 								intent.setData(Uri.parse(imgUrl.toString()));
 							}
@@ -1032,6 +1040,8 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 				if (currentProperties != null
 						&& currentProperties.get("resizeProperties") != null) {
 
+					if (mOrientationChangeReceiver != null)
+						mOrientationChangeReceiver.unregister();
 					mOrientationChangeReceiver = new OrientationBroadcastReceiver();
 					mOrientationChangeReceiver.register(cylerenAdView
 							.getContext());
@@ -1073,9 +1083,13 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 
 					} catch (NumberFormatException ne) {
 						ne.printStackTrace();
+						mOrientationChangeReceiver.unregister();
+						fireErrorEvent("resize needs an integer width and height", "resize");
 
 					} catch (ClassCastException ce) {
 						ce.printStackTrace();
+						mOrientationChangeReceiver.unregister();
+						fireErrorEvent("resize needs an integer width and height", "resize");
 					}
 
 				}
@@ -1335,6 +1349,8 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 
 	public void showBillboardAd(final WebView expandedAdView, boolean locked) {
 
+		if (mOrientationChangeReceiver != null)
+			mOrientationChangeReceiver.unregister();
 		mOrientationChangeReceiver = new OrientationBroadcastReceiver();
 		mOrientationChangeReceiver.register(cylerenAdView.getContext());
 		isResize = false;

@@ -34,6 +34,7 @@ final class StorePictureCallback implements Response.Listener<Bitmap> {
 					new String[] { file.getAbsolutePath() }, null, null);
 		} catch (Exception e) {
 			Log.i("cyleren", "storePicture failed : " + e);
+			controller.fireErrorEvent("storePicture failed", "storePicture");
 		}
 	}
 }

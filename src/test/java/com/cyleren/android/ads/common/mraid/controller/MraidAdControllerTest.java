@@ -276,6 +276,9 @@ public class MraidAdControllerTest extends AdServerTest {
 		send("open", "{\"url\":\"market://details?id=com.example\"}");
 		assertEquals("market://details?id=com.example", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertEquals("[leave]", events.toString());
+		// an address without a scheme goes to the SDK's browser as well
+		send("open", "{\"url\":\"www.example.com/offer\"}");
+		assertEquals("www.example.com/offer", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	@Test
