@@ -32,8 +32,8 @@ final class FrameMediaControllerSeekListener implements SeekBar.OnSeekBarChangeL
 			long duration =  frame.player.getDuration();
 			long newposition = (duration * progress) / 1000L;
 			frame.player.seekTo( (int) newposition);
-			if (frame.durationView != null) {
-				frame.durationView.setText(VastMediaControllerFrame.formatTime(frame, (int) newposition));
+			if (frame.currentTimeView != null) {
+				frame.currentTimeView.setText(VastMediaControllerFrame.formatTime(frame, (int) newposition));
 				frame.updateProgress();
 			}
 		

@@ -31,8 +31,8 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			long duration =  controller.player.getDuration();
 			long newposition = (duration * progress) / 1000L;
 			controller.player.seekTo( (int) newposition);
-			if (controller.durationView != null) {
-				controller.durationView.setText(controller.formatTime((int) newposition));
+			if (controller.currentTimeView != null) {
+				controller.currentTimeView.setText(controller.formatTime((int) newposition));
 				controller.updateProgress();
 			}
 		}

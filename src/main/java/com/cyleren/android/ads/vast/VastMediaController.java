@@ -36,7 +36,7 @@ public class VastMediaController extends FrameLayout {
     boolean initialized = false;
 
     private ProgressBar progressBar;
-    private TextView currentTimeView;
+    TextView currentTimeView;
     TextView durationView;
 
     private StringBuilder formatBuilder;
@@ -199,8 +199,8 @@ public class VastMediaController extends FrameLayout {
             progressBar.setSecondaryProgress(percent * 10);
         }
 
-        if (currentTimeView != null) currentTimeView.setText(formatTime(duration));
-        if (durationView!= null) durationView.setText(formatTime(position));
+        if (currentTimeView != null) currentTimeView.setText(formatTime(position));
+        if (durationView!= null) durationView.setText(formatTime(duration));
         return position;
     }
 
@@ -289,8 +289,8 @@ public class VastMediaController extends FrameLayout {
             long duration = player.getDuration();
             long newposition = (duration * progress) / 1000L;
 
-            if (durationView != null)
-                durationView.setText(formatTime((int) newposition));
+            if (currentTimeView != null)
+                currentTimeView.setText(formatTime((int) newposition));
 
             seeking = true;
         }

@@ -25,7 +25,7 @@ public class VastMediaControllerFrame extends FrameLayout {
 	boolean seeking, showing, muted;
 	FrameMediaControllerHandler handler = new FrameMediaControllerHandler(this);
 	TextView durationView;
-	private TextView currentTimeView;
+	TextView currentTimeView;
 	private SeekBar progressBar;
 	ImageView soundButton;
 	private ImageButton pauseButton;
@@ -119,8 +119,8 @@ public class VastMediaControllerFrame extends FrameLayout {
 			}
 			progressBar.setSecondaryProgress(player.getBufferPercentage() * 10);
 		}
-		if (currentTimeView != null) currentTimeView.setText(formatTime(this, duration));
-		if (durationView != null) durationView.setText(formatTime(this, position));
+		if (currentTimeView != null) currentTimeView.setText(formatTime(this, position));
+		if (durationView != null) durationView.setText(formatTime(this, duration));
 		return position;
 	}
 

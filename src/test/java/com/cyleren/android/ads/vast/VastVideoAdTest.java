@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.cyleren.android.ads.AdServerTest;
 import com.cyleren.android.ads.api.CylerenAdView;
@@ -348,6 +349,9 @@ public class VastVideoAdTest extends AdServerTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 250, true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(7500, video.getCurrentPosition(), 200);
+		controls.updateProgress();
+		assertEquals("00:07", ((TextView) find(activity, "time_current")).getText().toString());
+		assertEquals("00:30", ((TextView) find(activity, "time")).getText().toString());
 		click(find(activity, "pause"));
 		assertFalse(video.isPlaying());
 		click(find(activity, "pause"));
