@@ -2,26 +2,26 @@ package com.game.maxspeed;
 
 import android.content.Context;
 
-import com.google.analytics.tracking.android.ab;
-import com.google.analytics.tracking.android.ap;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
 import com.speed.xk.carracing.R;
 
 public final class AnalyticsTracker {
 	private Context context;
-	ap tracker;
+	Tracker tracker;
 	long startTimeNanos;
 	String screenName;
 
 	public AnalyticsTracker(Context context) {
 		this.context = context;
 
-		ab analyticsTrackerV2 = 
-				  ab.a(this.context);
+		GoogleAnalytics analytics = 
+				  GoogleAnalytics.getInstance(this.context);
 
 		String key = this.context.getString(R.string.ga_trackingId);
 
 		// The tracking id is used both as the tracker name and the tracking id.
-		tracker = analyticsTrackerV2.a(key, key);
+		tracker = analytics.getTracker(key, key);
 		this.startTimeNanos = System.nanoTime();
 	}
 

@@ -1,7 +1,6 @@
 package com.game.maxspeed;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.game.play.MainGame;
-import com.google.analytics.tracking.android.m;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.games.Games;
 import com.speed.xk.carracing.R;
 import com.cyleren.android.ads.api.CylerenAdView;
@@ -95,13 +94,13 @@ public class MainActivity extends AndroidApplication
 	@Override
 	public void onStart() {
 	    super.onStart();
-        m.a((Context) this).a(this);
+        EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
     public void onStop() {
         super.onStop();
-		m.a((Context) this).a();
+		EasyTracker.getInstance(this).activityStop();
     }
 
 	@Override

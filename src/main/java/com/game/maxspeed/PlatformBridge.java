@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
-import com.google.analytics.tracking.android.af;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import game.core.platform.api.PlatformHandler;
 
@@ -150,7 +150,7 @@ public final class PlatformBridge extends PlatformHandler {
 
 	@Override
 	public  final void trackHighScore(long score) {		
-		tracker.tracker.a(af.a("UserLog", "GameOver", "HighScore", score).a());
+		tracker.tracker.send(MapBuilder.createEvent("UserLog", "GameOver", "HighScore", score).build());
 	}
 
 	@Override
@@ -159,17 +159,17 @@ public final class PlatformBridge extends PlatformHandler {
 		tracker.screenName = screenName;
 		
 		// Set the screen name on the tracker
-	    tracker.tracker.a("&cd", screenName);
+	    tracker.tracker.set("&cd", screenName);
 
 	    // Send a screen view
-	    tracker.tracker.a(af.b().a());
+	    tracker.tracker.send(MapBuilder.createAppView().build());
 		
 	}
 
 	@Override
 	public  final void trackTouch(String eventName) {
 		
-		tracker.tracker.a(af.a("UX", "Touch", eventName, null).a());		
+		tracker.tracker.send(MapBuilder.createEvent("UX", "Touch", eventName, null).build());		
 	}
 
 	@Override

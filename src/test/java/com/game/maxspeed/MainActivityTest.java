@@ -24,7 +24,7 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.cyleren.android.ads.api.CylerenAdView;
 import com.cyleren.stub.AdServerStandIn;
 import com.game.play.MainGame;
-import com.google.analytics.tracking.android.m;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.speed.xk.carracing.R;
 
 import game.core.platform.api.PlatformHandler;
@@ -101,7 +101,7 @@ public class MainActivityTest {
 
 	@Test
 	public void startShowsGameAndBannerAtBottomAndStartsServices() throws Exception {
-		int analyticsActive = m.a((Context) activity).activitiesActive;
+		int analyticsActive = EasyTracker.getInstance(activity).activitiesActive;
 		startSurface();
 		assertSame(((AndroidGraphics) activity.getGraphics()).getView(), activity.layout.getChildAt(0));
 		assertEquals(720, activity.getGraphics().getWidth());
@@ -114,9 +114,9 @@ public class MainActivityTest {
 		idleUntil(() -> logged("Ads", "Interstitial loaded: " + activity.getString(R.string.admob_id3)) == 1);
 
 		controller.pause().stop();
-		assertEquals(analyticsActive - 1, m.a((Context) activity).activitiesActive);
+		assertEquals(analyticsActive - 1, EasyTracker.getInstance(activity).activitiesActive);
 		controller.start();
-		assertEquals(analyticsActive, m.a((Context) activity).activitiesActive);
+		assertEquals(analyticsActive, EasyTracker.getInstance(activity).activitiesActive);
 		assertEquals(Arrays.asList("appview", "com.game.maxspeed.MainActivity", activity.getString(R.string.ga_trackingId)),
 				Arrays.asList(lastHit().get("&t"), lastHit().get("&cd"), lastHit().get("&tid")));
 	}

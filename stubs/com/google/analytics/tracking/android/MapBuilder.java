@@ -1,16 +1,15 @@
-// Stand-in for Google Analytics v3's MapBuilder (com.google.analytics.tracking.android.af in this build): the hit fields of an event
-// or an app view, built into a Map.
+// Stand-in for Google Analytics v3's MapBuilder: the hit fields of an event or an app view, built into a Map.
 package com.google.analytics.tracking.android;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class af {
+public class MapBuilder {
 
 	private final Map<String, String> map = new HashMap<String, String>();
 
-	public static af a(String category, String action, String label, Long value) {
-		af builder = new af();
+	public static MapBuilder createEvent(String category, String action, String label, Long value) {
+		MapBuilder builder = new MapBuilder();
 		builder.map.put("&t", "event");
 		builder.map.put("&ec", category);
 		builder.map.put("&ea", action);
@@ -19,13 +18,13 @@ public class af {
 		return builder;
 	}
 
-	public static af b() {
-		af builder = new af();
+	public static MapBuilder createAppView() {
+		MapBuilder builder = new MapBuilder();
 		builder.map.put("&t", "appview");
 		return builder;
 	}
 
-	public Map<String, String> a() {
+	public Map<String, String> build() {
 		return new HashMap<String, String>(map);
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Analytics v3's Tracker (com.google.analytics.tracking.android.ap in this build): a(key, value) sets a field
-// for the following hits; a(hit) adds the set fields to the hit, which is logged and kept in hits (nothing is sent here).
+// Stand-in for Google Analytics v3's Tracker: set(key, value) sets a field for the following
+// hits; send(hit) adds the set fields to the hit, which is logged and kept in hits (nothing is sent here).
 package com.google.analytics.tracking.android;
 
 import android.util.Log;
@@ -9,20 +9,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ap {
+public class Tracker {
 
 	private final Map<String, String> fields = new HashMap<String, String>();
 	public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
-	ap(String trackingId) {
+	Tracker(String trackingId) {
 		fields.put("&tid", trackingId);
 	}
 
-	public void a(String key, String value) {
+	public void set(String key, String value) {
 		fields.put(key, value);
 	}
 
-	public void a(Map<String, String> hit) {
+	public void send(Map<String, String> hit) {
 		Map<String, String> sent = new HashMap<String, String>(fields);
 		sent.putAll(hit);
 		hits.add(sent);
