@@ -18,18 +18,19 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.game.play.MainGame;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.games.Games;
+import com.google.example.games.basegameutils.GameHelper;
 import com.speed.xk.carracing.R;
 import com.cyleren.android.ads.api.CylerenAdView;
 
 public class MainActivity extends AndroidApplication
-	implements com.google.example.games.basegameutils.a_2.a_3 {
+	implements GameHelper.GameHelperListener {
 
 	RelativeLayout layout;
 	MainGame game;
 	private static String bannerZoneId = "YOUR_BANNER_ZONE_ID";
 	private static String unusedZoneId = "YOUR_ZONE_ID";
 
-	com.google.example.games.basegameutils.a_2 gamesHelper;
+	GameHelper gamesHelper;
 	PlatformBridge bridge;
 	AlertDialog exitDialog;
 	public boolean scorePending;
@@ -58,7 +59,7 @@ public class MainActivity extends AndroidApplication
 	    		WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
-	    gamesHelper = new com.google.example.games.basegameutils.a_2(this, 1);
+	    gamesHelper = new GameHelper(this, 1);
 	    bridge = new PlatformBridge(this);
 
 	    layout = new RelativeLayout(this);
@@ -71,7 +72,7 @@ public class MainActivity extends AndroidApplication
         adManager.initAds(this);
 
 	    setContentView(layout);
-	    gamesHelper.a((com.google.example.games.basegameutils.a_2.a_3) this);
+	    gamesHelper.setup(this);
 
 	    // Configure default layout parameters.
         RelativeLayout.LayoutParams adParams =
@@ -164,13 +165,13 @@ public class MainActivity extends AndroidApplication
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        gamesHelper.a(requestCode, 
+        gamesHelper.onActivityResult(requestCode, 
             resultCode);
     }
 	public final void submitScore(int score){
 		
-		if (gamesHelper.b()) {
-        	Games.Leaderboards.submitScore(gamesHelper.a(),
+		if (gamesHelper.isSignedIn()) {
+        	Games.Leaderboards.submitScore(gamesHelper.getApiClient(),
         			getString(R.string.leaderboard_max_speed),
         			score);
         }
@@ -179,17 +180,16 @@ public class MainActivity extends AndroidApplication
 
     public final void showLeaderboard(){
 
-    	if (gamesHelper.b()) {
-		       Intent playIntent = Games.Leaderboards.getLeaderboardIntent(gamesHelper.a(),
+    	if (gamesHelper.isSignedIn()) {
+		       Intent playIntent = Games.Leaderboards.getLeaderboardIntent(gamesHelper.getApiClient(),
 		    		   getString(R.string.leaderboard_max_speed));
 		       startActivityForResult(playIntent, 105);
     	} 
 
     };
     
-	// Implement a_3
 	@Override
-	public final void a_(){
+	public final void onSignInSucceeded(){
 
 
 		if (scorePending){
@@ -203,7 +203,7 @@ public class MainActivity extends AndroidApplication
 
 	public final boolean isSignedIn() {
 
-		return gamesHelper.b();
+		return gamesHelper.isSignedIn();
 
 	}
 

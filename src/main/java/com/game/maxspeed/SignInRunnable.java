@@ -7,6 +7,6 @@ final class SignInRunnable implements Runnable {
 	}
 	@Override
 	public final  void run() {
-		activity.gamesHelper.d();
+		activity.gamesHelper.beginUserInitiatedSignIn();
 	}
 }

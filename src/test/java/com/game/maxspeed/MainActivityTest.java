@@ -167,7 +167,7 @@ public class MainActivityTest {
 		assertEquals(leaderboard, shown.intent.getStringExtra("com.google.android.gms.games.LEADERBOARD_ID"));
 
 		PlatformHandler.instance.submitScore(99);
-		assertEquals(Arrays.asList(1234L, 99L), activity.gamesHelper.a().scores.get(leaderboard));
+		assertEquals(Arrays.asList(1234L, 99L), activity.gamesHelper.getApiClient().scores.get(leaderboard));
 		assertEquals(105, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 	}
 
