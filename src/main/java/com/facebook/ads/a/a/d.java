@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.util.Map;
 
-public class d extends a_2 {
+public class d extends a {
 
   private static final String a = d.class.getSimpleName();
 
@@ -20,8 +20,8 @@ public class d extends a_2 {
   }
 
   @Override
-  public com.facebook.ads.a.b.a_2 a() {
-    return com.facebook.ads.a.b.a_2.OPEN_LINK;
+  public com.facebook.ads.a.b.a a() {
+    return com.facebook.ads.a.b.a.OPEN_LINK;
   }
 
   @Override

@@ -60,7 +60,7 @@ public class OpenLinkActionTest {
     try {
       String report = "http://127.0.0.1:" + server.getAddress().getPort() + "/click?ad=7";
       d action = new d(app, Uri.parse("fbad://ad?link=" + Uri.encode(LINK) + "&native_click_report_url=" + Uri.encode(report)));
-      assertEquals(com.facebook.ads.a.b.a_2.OPEN_LINK, action.a());
+      assertEquals(com.facebook.ads.a.b.a.OPEN_LINK, action.a());
       action.a(new HashMap());
       assertOpened(app);
       for (long end = System.currentTimeMillis() + 5000; gets.isEmpty() && System.currentTimeMillis() < end; ) {

@@ -12,8 +12,8 @@ import java.util.Map;
 /**
  * Abstraction to handle all types of ad clicks.
  */
-public abstract class a_2 {
-  public abstract com.facebook.ads.a.b.a_2 a();
+public abstract class a {
+  public abstract com.facebook.ads.a.b.a a();
 
   public abstract void a(Map data);
 

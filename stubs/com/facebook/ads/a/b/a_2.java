@@ -1,6 +1,0 @@
-// Stand-in for the Facebook Audience Network SDK's internal ad-action type enum (com.facebook.ads.a.b.a_2): only the type the code names.
-package com.facebook.ads.a.b;
-
-public enum a_2 {
-  OPEN_LINK
-}
