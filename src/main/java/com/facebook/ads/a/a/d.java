@@ -9,14 +9,14 @@ import java.util.Map;
 
 public class d extends a {
 
-  private static final String a = d.class.getSimpleName();
+  private static final String TAG = d.class.getSimpleName();
 
-  private final Context b_3;
-  private final Uri c;
+  private final Context context;
+  private final Uri uri;
 
   public d(Context context, Uri uri) {
-    this.b_3 = context;
-    this.c = uri;
+    this.context = context;
+    this.uri = uri;
   }
 
   @Override
@@ -26,15 +26,15 @@ public class d extends a {
 
   @Override
   public void a(Map data) {
-    a(b_3, c);
+    a(context, uri);
     Uri marketUri =
-        Uri.parse(c.getQueryParameter("link"));
+        Uri.parse(uri.getQueryParameter("link"));
     Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     try {
-      b_3.startActivity(intent);
+      context.startActivity(intent);
     } catch (Exception e) {
-      Log.d(a, "Failed to open market url: " + c.toString(), e);
+      Log.d(TAG, "Failed to open market url: " + uri.toString(), e);
     }
   }
 }
