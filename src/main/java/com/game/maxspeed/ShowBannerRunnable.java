@@ -1,5 +1,7 @@
 package com.game.maxspeed;
 
+import android.view.View;
+
 final class ShowBannerRunnable implements Runnable {
 	private final boolean show;
 	final MainActivity activity;
@@ -12,10 +14,10 @@ final class ShowBannerRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (show) {
-       	    activity.bannerAd.setVisibility(0);
+       	    activity.bannerAd.setVisibility(View.VISIBLE);
        	    activity.bannerAd.loadAd();
 		} else {
-       	    activity.bannerAd.setVisibility(8);
+       	    activity.bannerAd.setVisibility(View.GONE);
 			
 		}
 		
