@@ -72,8 +72,6 @@ public final class PlatformBridge extends PlatformHandler {
 			activity.showToast("No network connection");
 
 		} else {
-			MainActivity mainActivity = this.activity;
-
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/*");
 
@@ -81,24 +79,20 @@ public final class PlatformBridge extends PlatformHandler {
 			share.putExtra(Intent.EXTRA_TEXT, desc);
 			String path = Environment.getExternalStorageDirectory() + "/MaxSpeed/share.png";
 			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			mainActivity.startActivity(Intent.createChooser(share, "Share Image"));
+			activity.startActivity(Intent.createChooser(share, "Share Image"));
 		}
 	}
 
 	@Override
 	public  final void showBanner(boolean display) {
 
-		MainActivity mainActivity = this.activity;
-		
-		mainActivity.runOnUiThread(new ShowBannerRunnable(mainActivity, display));
+		activity.runOnUiThread(new ShowBannerRunnable(activity, display));
 	
 	}
 
 	@Override
 	public final void showInterstitial() {
-		MainActivity mainActivity = this.activity;
-		
-		mainActivity.runOnUiThread(new ShowInterstitialRunnable(mainActivity));
+		activity.runOnUiThread(new ShowInterstitialRunnable(activity));
 
 	}
 
@@ -129,15 +123,13 @@ public final class PlatformBridge extends PlatformHandler {
 			
 				if (! activity.isSignedIn()) {
 				
-					MainActivity self = this.activity;
-					
 					try {
 
-						self.runOnUiThread(new SignInRunnable(self)	);	
+						activity.runOnUiThread(new SignInRunnable(activity)	);	
 						
 					} catch (Exception e){
 						
-						self.showToast("Login failed == " + e.toString());
+						activity.showToast("Login failed == " + e.toString());
 					}
 
 
@@ -174,10 +166,8 @@ public final class PlatformBridge extends PlatformHandler {
 
 	@Override
 	public  final void showExitDialog() {
-		MainActivity mainActivity = this.activity;
-
 		try {
-			mainActivity.runOnUiThread(new ExitDialogRunnable(mainActivity));
+			activity.runOnUiThread(new ExitDialogRunnable(activity));
 		} catch (Exception ignore) {
 
 		}			
