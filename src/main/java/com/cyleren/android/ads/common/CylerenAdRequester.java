@@ -41,11 +41,11 @@ public class CylerenAdRequester {
 		}
 	}
 
-	public void downloadAd(String serverUrl, Context context, int timeout,
-			CylerenAdView adView, String publisherId, User user, Map<String, String> keywords,
-			int m, boolean testMode, String pin, String areaCode, String height,
-			String width, String portraitOnly, BaseManager.AdDownloadListener adListener,
-			int refresh, String appType) {
+	public void downloadAd(String zoneId, Context context, int timeout,
+			CylerenAdView adView, String advertisingId, User user, Map<String, String> previousHeaders,
+			int requestedOrientation, boolean testMode, String loginId, String userDidIAP, String userDidIncent,
+			String section, String languageOfArticle, BaseManager.AdDownloadListener adListener,
+			int screenOrientation, String universalId) {
 
 		this.adView = adView;
 		connectionManager = new ConnectionManager();
@@ -53,9 +53,9 @@ public class CylerenAdRequester {
 		connectionManager.isIncentAd(adView.isIncentAd);
 		connectionManager.isFrameAd(adView.isFrameAd());
 		connectionManager.downloadAd(context, timeout, new AdResponseListener(
-				this, adView, adListener), new AdErrorListener(this), serverUrl, publisherId,
-				user, keywords, m, testMode, pin, areaCode, height, width, portraitOnly
-				, refresh, appType);
+				this, adView, adListener), new AdErrorListener(this), zoneId, advertisingId,
+				user, previousHeaders, requestedOrientation, testMode, loginId, userDidIAP, userDidIncent, section, languageOfArticle
+				, screenOrientation, universalId);
 	}
 
 	public void setAdController(BaseManager adController) {
