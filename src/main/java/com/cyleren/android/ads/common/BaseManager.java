@@ -36,12 +36,12 @@ public abstract class BaseManager {
 	 * Derived classes which want to parse it on there own must override that
 	 * method and call invokeHeaderWrapper() at some appropriate time.
 	 * 
-	 * @param m
+	 * @param headers
 	 *            HTTP Response Headers
 	 * @param response
 	 *            Response of HTTP Request
 	 */
-	public abstract void invokeParser(String response, Map<String, String> m);
+	public abstract void invokeParser(String response, Map<String, String> headers);
 
 	/**
 	 * Any Class which extends it must call this method to perform task like any

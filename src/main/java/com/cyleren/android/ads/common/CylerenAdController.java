@@ -6,16 +6,16 @@ import java.util.Map;
 
 public class CylerenAdController extends BaseManager {
 
-	public CylerenAdController(String network, Map<String, String> header,
+	public CylerenAdController(String response, Map<String, String> header,
 			BaseManager.AdDownloadListener adListener, CylerenAdView view) {
 		this.adDownloadListener = adListener;
-		invokeParser(network, header);
+		invokeParser(response, header);
 	}
 
 	@Override
-	public void invokeParser(String m, Map<String, String> m2) {
+	public void invokeParser(String response, Map<String, String> headers) {
 		setAd(null);
-		invokeHeaderWrapper(m2);
+		invokeHeaderWrapper(headers);
 
 	}
 
