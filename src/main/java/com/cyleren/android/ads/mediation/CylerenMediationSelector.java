@@ -53,18 +53,18 @@ public class CylerenMediationSelector
         {
             if(LOGS_ENABLED){Log.i("cyleren", "CylerenMediationSelector mediation :: "+mediationJson);}
 
-            JSONObject yourJsonObject = null;
+            JSONObject mediationObject = null;
             HashMap<String, Object> receivedMap = new HashMap<String, Object>();
             mediationImpUrls = new HashMap<String, Object>();
 
             try
             {
-                yourJsonObject = new JSONObject(mediationJson);
-                JSONObject yourJSONObject = null;
+                mediationObject = new JSONObject(mediationJson);
+                JSONObject networkParams = null;
 
-                if(yourJsonObject.has("adnetwork_class"))
+                if(mediationObject.has("adnetwork_class"))
                 {
-                	adNetworkClass = yourJsonObject.getString("adnetwork_class");
+                	adNetworkClass = mediationObject.getString("adnetwork_class");
                 	if(adNetworkClass != null && (adNetworkClass.indexOf("ChartboostInterstitial") != -1 || adNetworkClass.indexOf("Bee7") != -1  || adNetworkClass.indexOf("NativeXOfferwall") != -1 || adNetworkClass.indexOf("SupersonicOfferwall") != -1 ))
                     {
                 		isPopUp = true;
@@ -98,24 +98,24 @@ public class CylerenMediationSelector
                     }
                 }
                 
-                if(yourJsonObject.has("adnetwork_params"))
+                if(mediationObject.has("adnetwork_params"))
                 {
-                	yourJSONObject = yourJsonObject.getJSONObject("adnetwork_params");
-                    Iterator x = yourJSONObject.keys();
+                	networkParams = mediationObject.getJSONObject("adnetwork_params");
+                    Iterator keys = networkParams.keys();
 
-                    while(x.hasNext())
+                    while(keys.hasNext())
                     {
-                        String key=(String) x.next().toString();
-                        receivedMap.put(key, yourJSONObject.get(key));
+                        String key=(String) keys.next().toString();
+                        receivedMap.put(key, networkParams.get(key));
 
                         if(key != null && key.equals("impression"))
                         {
-                        	JSONArray yourJSONArray = yourJSONObject.getJSONArray(key);
+                        	JSONArray impressionUrls = networkParams.getJSONArray(key);
 
-                    		for(int i = 0; i < yourJSONArray.length(); i++)
+                    		for(int i = 0; i < impressionUrls.length(); i++)
                     		{
-                    			if(LOGS_ENABLED){Log.i("cyleren", "impression url "+i+":: "+yourJSONArray.getString(i));}
-                    			mediationImpUrls.put(String.valueOf(i), yourJSONArray.getString(i));
+                    			if(LOGS_ENABLED){Log.i("cyleren", "impression url "+i+":: "+impressionUrls.getString(i));}
+                    			mediationImpUrls.put(String.valueOf(i), impressionUrls.getString(i));
                     		}
                         }
                         
@@ -127,12 +127,12 @@ public class CylerenMediationSelector
                         		
                         		if(tempString == null)
                         		{
-                        			tapjoyPrefs.edit().putString(key, yourJSONObject.get(key).toString()).commit();
+                        			tapjoyPrefs.edit().putString(key, networkParams.get(key).toString()).commit();
                         		}
-                                else if(!Arrays.asList(tempString.split(",")).contains(yourJSONObject.get(key).toString()))
+                                else if(!Arrays.asList(tempString.split(",")).contains(networkParams.get(key).toString()))
                                 {
                                   //key exists for app, append new token to existing string
-                                  tempString =  tempString + "," +  yourJSONObject.get(key).toString();
+                                  tempString =  tempString + "," +  networkParams.get(key).toString();
                                   //update preference
                                   tapjoyPrefs.edit().putString(key, tempString).commit();
                                 }
@@ -141,7 +141,7 @@ public class CylerenMediationSelector
                         	{
                         		//key does not exist, we add it normally
                           
-                        		tapjoyPrefs.edit().putString(key, yourJSONObject.get(key).toString()).commit();
+                        		tapjoyPrefs.edit().putString(key, networkParams.get(key).toString()).commit();
                         	}                   
                         }
                     }
