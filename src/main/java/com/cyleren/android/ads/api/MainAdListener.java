@@ -88,7 +88,7 @@ final class MainAdListener implements CylerenCustomAdListener {
 	}
 
 	@Override
-	public final void onAdLoaded(View adView2) {
+	public final void onAdLoaded(View view) {
 		adView.mediationSelector.destroyView();
 
 		if (adView.isLoadRequested) {

@@ -4,8 +4,8 @@ final class ProgressDismissRunnable implements Runnable {
 
 	private CylerenAdView adView;
 
-	ProgressDismissRunnable(CylerenAdView CylerenAdView) {
-		this.adView = CylerenAdView;
+	ProgressDismissRunnable(CylerenAdView adView) {
+		this.adView = adView;
 	}
 
 	@Override

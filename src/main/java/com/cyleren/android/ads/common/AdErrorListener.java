@@ -10,8 +10,8 @@ final class AdErrorListener implements Response.ErrorListener {
 
 	private CylerenAdRequester requester;
 
-	AdErrorListener(CylerenAdRequester r) {
-		requester = r;
+	AdErrorListener(CylerenAdRequester requester) {
+		this.requester = requester;
 	}
 
 	@Override

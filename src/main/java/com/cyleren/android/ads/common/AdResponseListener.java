@@ -16,11 +16,11 @@ final class AdResponseListener implements Response.Listener {
 	private final CylerenAdView view;
 	private CylerenAdRequester requester;
 
-	AdResponseListener(CylerenAdRequester r, CylerenAdView adView,
-			BaseManager.AdDownloadListener l) {
-		requester = r;
+	AdResponseListener(CylerenAdRequester requester, CylerenAdView adView,
+			BaseManager.AdDownloadListener listener) {
+		this.requester = requester;
 		view = adView;
-		listener = l;
+		this.listener = listener;
 	}
 
 	@Override

@@ -52,8 +52,8 @@ public class FileUtils {
             String path = context.getExternalFilesDir(null).getAbsolutePath();
             cacheDir = new File(new StringBuilder(String.valueOf(path)).append(File.separator).append(uniqueName).toString());
         } else {
-            String path2 = context.getCacheDir().getPath();
-            cacheDir = new File(new StringBuilder(String.valueOf(path2)).append(File.separator).append(uniqueName).toString());
+            String path = context.getCacheDir().getPath();
+            cacheDir = new File(new StringBuilder(String.valueOf(path)).append(File.separator).append(uniqueName).toString());
         }
         return cacheDir;
     }
@@ -61,15 +61,15 @@ public class FileUtils {
     public static String readFileFromInternalStorage(Context context, String fileName) {
         String linesep = System.getProperty("line.separator");
         BufferedReader input = null;
-        StringBuffer datax = new StringBuffer();
+        StringBuffer contents = new StringBuffer();
         try {
             input = new BufferedReader(new InputStreamReader(context.openFileInput(fileName)));
             while (true) {
                 String line = input.readLine();
                 if (line == null) {
-                    return datax.toString();
+                    return contents.toString();
                 }
-                datax.append(new StringBuilder(String.valueOf(line)).append(linesep).toString());
+                contents.append(new StringBuilder(String.valueOf(line)).append(linesep).toString());
             }
         } catch (Exception e) {
             return "";
