@@ -139,11 +139,11 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 	boolean showPending = false;
 	private boolean blockAd = false;
 	private int sessionAdCount = 0;
-	private boolean blockAdsForSession = true;
+	private boolean sessionAdsAllowed = true;
 	String zoneId;
 	int uxType;
 	Context context;
-	boolean blockCountry= false;
+	boolean countryAllowed= false;
 	boolean countryBlockingSet = false;
 	Vector<CountryNames> blockedCountries= null;
 	CountryAttributes countryAttributes= null;
@@ -358,21 +358,21 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 			}
 			if(isCountryCodePresent){
 				if(countryAttributes.equals(CountryAttributes.EXCLUDE)){
-					blockCountry = false;
+					countryAllowed = false;
 				}else{
-					blockCountry=true;
+					countryAllowed=true;
 				}
 			} else{
-				blockCountry = excludeCountries;
+				countryAllowed = excludeCountries;
 			}
 			if (Build.VERSION.SDK_INT >= 11) {
 				countryPrefs = context.getSharedPreferences("cyleren_Country", 4);
 			}else{
 				countryPrefs = context.getSharedPreferences("cyleren_Country", 0);
 			}
-			countryPrefs.edit().putBoolean(countryPrefKey,blockCountry).commit();
+			countryPrefs.edit().putBoolean(countryPrefKey,countryAllowed).commit();
 		} catch (Exception e) {
-			blockCountry = excludeCountries;
+			countryAllowed = excludeCountries;
 		}
 	}
 
@@ -516,13 +516,13 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 			if (countryCode != null && !countryCode.trim().equals("")) {
 				applyCountryBlock(blockedCountries, countryAttributes, countryExclude, countryCode);
 			} else {
-				blockCountry = countryExclude;
+				countryAllowed = countryExclude;
 				if (Build.VERSION.SDK_INT >= 11) {
 					countryPrefs = context.getSharedPreferences("cyleren_Country", 4);
 				}else{
 					countryPrefs = context.getSharedPreferences("cyleren_Country", 0);
 				}
-				countryPrefs.edit().putBoolean(countryPrefKey,blockCountry).commit();
+				countryPrefs.edit().putBoolean(countryPrefKey,countryAllowed).commit();
 			}
 		} catch (Exception e) {
 		}
@@ -622,15 +622,15 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 				iSessionCount = startAfteerPreference.getInt("startAfterCount_start", sessionAdCount);
 			
 			if (iSessionCount > 0) {						
-				blockAdsForSession = false;	
+				sessionAdsAllowed = false;	
 			} else {
-				blockAdsForSession = true;
+				sessionAdsAllowed = true;
 			}
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();	
-			blockAdsForSession = true;
+			sessionAdsAllowed = true;
 		}				
 	}
 	
@@ -684,7 +684,7 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 				countryPrefs = context.getSharedPreferences("cyleren_Country", 0);
 			}
 			if (countryPrefs.contains(countryPrefKey)) {
-				shouldAllow = countryPrefs.getBoolean(countryPrefKey, blockCountry);
+				shouldAllow = countryPrefs.getBoolean(countryPrefKey, countryAllowed);
 			}
 		} catch (Exception e) {
 			shouldAllow = true;
@@ -723,7 +723,7 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 			Log.i("AdSdk", "Block ad feature enabled");
 			didFailedToLoadAd("Block ad feature enabled");
 		} else {
-			if (!blockAdsForSession) {
+			if (!sessionAdsAllowed) {
 				Log.i("AdSdk", "block Ads for session Feature enabled");
 				didFailedToLoadAd("Block Ads for session Feature enabled");
 			} else {
@@ -761,7 +761,7 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 			Log.i("AdSdk", "Block ad feature enabled");
 			didFailedToLoadAd("Block ad feature enabled");
 		} else {
-			if (!blockAdsForSession) {
+			if (!sessionAdsAllowed) {
 				Log.i("AdSdk", "block Ads for session Feature enabled");
 				didFailedToLoadAd("Block Ads for session Feature enabled");
 			} else {
@@ -873,14 +873,14 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 					if (sessionCount > 0 ) {
 						sessionCount = sessionCount-1;
 						startAfteerPreferences.edit().putInt("startAfterCount_start", sessionCount).commit();
-						blockAdsForSession = false;				
+						sessionAdsAllowed = false;				
 					} else {
-						blockAdsForSession = true;
+						sessionAdsAllowed = true;
 					}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();	
-			blockAdsForSession = true;
+			sessionAdsAllowed = true;
 		}
 
 		if (mediationSelector != null) {
@@ -944,7 +944,7 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 			Log.i("AdSdk", "Block ad feature enabled");
 			didFailedToLoadAd("Block ad feature enabled");
 		} else {
-			if (!blockAdsForSession) {
+			if (!sessionAdsAllowed) {
 				Log.i("AdSdk", "block Ads for session Feature enabled");
 				didFailedToLoadAd("Block Ads for session Feature enabled");
 			} else {
@@ -983,7 +983,7 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 			Log.i("AdSdk", "Block ad feature enabled");
 			didFailedToLoadAd("Block ad feature enabled");
 		} else {
-			if (!blockAdsForSession) {
+			if (!sessionAdsAllowed) {
 				Log.i("AdSdk", "block Ads for session Feature enabled");
 				didFailedToLoadAd("Block Ads for session Feature enabled");
 			} else {
@@ -1207,13 +1207,13 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 				String mcc = strNetworkOperator.substring(0, 3).trim();
 				applyCountryBlock(this.blockedCountries, this.countryAttributes, this.countryExclude, mcc);
 			}else{
-				blockCountry = true;
+				countryAllowed = true;
 				if (Build.VERSION.SDK_INT >= 11) {
 					countryPrefs = context.getSharedPreferences("cyleren_Country", 4);
 				}else{
 					countryPrefs = context.getSharedPreferences("cyleren_Country", 0);
 				}
-				countryPrefs.edit().putBoolean(countryPrefKey,blockCountry).commit();
+				countryPrefs.edit().putBoolean(countryPrefKey,countryAllowed).commit();
 			}
 
 		}catch(Exception ex){
@@ -1319,14 +1319,14 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 				startAfteerPreference.edit().putInt("startAfterCount_start", sessionAdCount).commit();
 				int sessionCount = startAfteerPreference.getInt("startAfterCount_start", 0);
 				if (sessionCount > 0 ) {						
-					blockAdsForSession = false;	
+					sessionAdsAllowed = false;	
 				} else {
-					blockAdsForSession = true;
+					sessionAdsAllowed = true;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();	
-			blockAdsForSession = false;
+			sessionAdsAllowed = false;
 		}
 	}
 
