@@ -643,7 +643,6 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 			HttpGet method = new HttpGet();
 			method.setURI(uri);
 			HttpResponse res = client.execute(method);
-			res.getStatusLine().getStatusCode();
 			reader = new BufferedReader(new InputStreamReader(
 					res.getEntity().getContent()));
 			StringBuffer sb = new StringBuffer("");

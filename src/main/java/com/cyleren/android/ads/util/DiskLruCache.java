@@ -41,7 +41,6 @@ public class DiskLruCache {
     private void addToIndex(final String url, final String path) {
 
         pathIndex.put(url, path);
-        final int size = pathIndex.size();
         currentSize += new File(path).length();
     }
 

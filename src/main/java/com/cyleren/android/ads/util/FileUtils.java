@@ -35,7 +35,6 @@ public class FileUtils {
         String storageDirectory = Environment.getExternalStorageDirectory().getPath();
         String dirPath = new StringBuilder(String.valueOf(storageDirectory)).append("/Cyleren/").toString();
         FileInputStream istream = null;
-        new File(dirPath);
         try {
             istream = new FileInputStream(new File(new StringBuilder(String.valueOf(dirPath)).append("/CylerenUniversal.txt").toString()));
         } catch (FileNotFoundException e) {
