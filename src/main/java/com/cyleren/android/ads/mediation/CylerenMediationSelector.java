@@ -105,7 +105,7 @@ public class CylerenMediationSelector
 
                     while(keys.hasNext())
                     {
-                        String key=(String) keys.next().toString();
+                        String key=keys.next().toString();
                         receivedMap.put(key, networkParams.get(key));
 
                         if(key != null && key.equals("impression"))
