@@ -220,7 +220,7 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 					Map<String, Object> mediationParams = null;
 					try {
 						mediationParams = new HashMap<String, Object>();
-						mediationParams.put("timeOut", timeOut / 1000);
+						mediationParams.put("timeOut", timeOut / timeOutUnit);
 						if (userInfo.dob != null && !TextUtils.isEmpty(userInfo.dob.toString())) {
 							mediationParams.put("birthday", userInfo.dob);
 						}

@@ -23,12 +23,12 @@ public class FileUtils {
     private static int getSdCardState() {
         String state = Environment.getExternalStorageState();
         if ("mounted".equals(state)) {
-            return 2;
+            return SD_CARD_READ_WRITE;
         }
         if ("mounted_ro".equals(state)) {
-            return 1;
+            return SD_CARD_READ_ONLY;
         }
-        return 0;
+        return NO_SD_CARD;
     }
 
     private static InputStream openUniversalFile() {
@@ -85,7 +85,7 @@ public class FileUtils {
 
     public static String readFromFile(Context context) {
         int state = getSdCardState();
-        if (state == 0 || state == 1) {
+        if (state == NO_SD_CARD || state == SD_CARD_READ_ONLY) {
             return "";
         }
         try {
@@ -120,7 +120,7 @@ public class FileUtils {
         File root = null;
         FileOutputStream ostream = null;
         int state = getSdCardState();
-        if (state == 0 || state == 1) {
+        if (state == NO_SD_CARD || state == SD_CARD_READ_ONLY) {
             return false;
         }
         try {

@@ -1,5 +1,7 @@
 package com.cyleren.android.ads.network.wrappers;
 
+import android.content.pm.ActivityInfo;
+
 import com.cyleren.android.ads.util.Constants;
 
 import java.util.HashMap;
@@ -66,9 +68,9 @@ public class ResponseHeaderWrapper implements Constants.ResponseHeaderKeys {
 		}
 		String orientation = headers.get(CYLEREN_AD_ORIENTATION);
 		if (Constants.OrientationTypes.ORIENTATION_LANDSCAPE.equalsIgnoreCase(orientation)) {
-			return 0;
+			return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		} else if (Constants.OrientationTypes.ORIENTATION_PORTRAIT.equalsIgnoreCase(orientation)) {
-			return 1;
+			return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
 		return -1;
 	}
