@@ -14,7 +14,7 @@ final class CloseDelayTimer extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		activity.closeEnabled = false;
+		activity.backLocked = false;
 		activity.skipText.setVisibility(View.GONE);
 		activity.closeButton.setVisibility(View.VISIBLE);
 

@@ -45,7 +45,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
 	private boolean playOnFocus = false;
 	private ImageView replayButton;
 	private boolean videoCompleted = false;
-	boolean closeEnabled = false;
+	boolean backLocked = false;
 	private boolean resumedFromPause = false;
 	int closeDelay;
 
@@ -230,7 +230,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
 			Log.d("cyleren", "VIDEO COMPLETED NOTIFIED ");
 		}
 		videoCompleted = true;
-		closeEnabled = false;
+		backLocked = false;
 		closeButton.setVisibility(View.VISIBLE);
 		replayButton.setVisibility(View.VISIBLE);
 
@@ -243,7 +243,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
 		replayButton.setVisibility(View.GONE);
 		loadingProgress.setVisibility(View.GONE);
 
-		closeEnabled = false;
+		backLocked = false;
 		fireErrorEvent();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("Error in Video");
@@ -268,7 +268,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
 			skipText = (TextView) findViewById(getResources().getIdentifier("tv_skip_text", "id", getPackageName()));
 			closeButton.setOnClickListener(this);
 
-			closeEnabled = true;
+			backLocked = true;
 			if (closeDelay >= 0) {
 
 				Log.d("Cyleren", "Close Delay is greater than 0");
@@ -277,7 +277,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
 				closeTimer.start();
 
 			} else {
-				closeEnabled = true;
+				backLocked = true;
 				Log.d("Cyleren", "Close Delay is less than 0");
 				skipText.setVisibility(View.GONE);
 				closeButton.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
 	
 	@Override
 	public void onBackPressed() {
-		if (!closeEnabled) {
+		if (!backLocked) {
 			fireTrackingEvent("close");
 			VastAdController.getInstance().dismissDummyPopup();
 			VastAdController.getInstance().willDismissOverlay();

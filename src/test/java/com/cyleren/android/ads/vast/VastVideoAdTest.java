@@ -253,7 +253,7 @@ public class VastVideoAdTest extends AdServerTest {
 		waitForRequest("/track/firstQuartile");
 		assertEquals(View.VISIBLE, activity.closeButton.getVisibility());
 		assertEquals(View.GONE, activity.skipText.getVisibility());
-		assertFalse("the end of the countdown releases the back key", activity.closeEnabled);
+		assertFalse("the end of the countdown releases the back key", activity.backLocked);
 		advance(2500);
 		waitForRequest("/track/midpoint");
 		advance(2500);
