@@ -45,7 +45,7 @@ public class VastBillBoardFrameActivity extends Activity implements
 	private boolean playCompleted = false;
 	private CountDownTimer skipTimer = null;
 	TextView skipText;
-	private boolean bResume;
+	private boolean playOnFocus;
 	FrameLayout anchorView;
 	VastMediaControllerFrame mediaController;
 	int framePadding = 0;
@@ -189,11 +189,11 @@ public class VastBillBoardFrameActivity extends Activity implements
 				Drawable drawable = getResources().getDrawable(drawableId);
 				replayView.setImageDrawable(drawable);
 				replayView.setVisibility(View.VISIBLE);
-				bResume = false;
+				playOnFocus = false;
 				loadingBar.setVisibility(View.GONE);
 			}
 		} else {
-			bResume = true;
+			playOnFocus = true;
 		}
 
 	}
@@ -533,7 +533,7 @@ public class VastBillBoardFrameActivity extends Activity implements
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		Log.d("videoplay", "on focus changed " + hasFocus);
-		if (bResume && hasFocus) {
+		if (playOnFocus && hasFocus) {
 			Log.d("videoplay", "focus is there and start playing");
 			startVideo();
 		} else if (!hasFocus) {
@@ -543,7 +543,7 @@ public class VastBillBoardFrameActivity extends Activity implements
 		} else if (hasFocus) {
 			resumePlayback();
 		}
-		bResume = false;
+		playOnFocus = false;
 	}
 
 }
