@@ -20,8 +20,8 @@ final class PlaybackTrackingTask extends AsyncTask<VastVideoView, String, String
 		float totalDuration = (float) videoView.getDuration() / 1000.0f;
 		Log.d("cyleren", "VIDEO DURIATION TOTAL:" + totalDuration + "\n");
 
-		boolean isFp = false;
-		boolean isSp = false;
+		boolean firstQuartileFired = false;
+		boolean midpointFired = false;
 		int percentage = 0;
 		while (!isCancelled()) {
 
@@ -31,16 +31,16 @@ final class PlaybackTrackingTask extends AsyncTask<VastVideoView, String, String
 			percentage = (int) (elapsedPercentage * 100);
 
 			if (percentage >= 25 && percentage <= 50) {
-				if (!isFp) {
+				if (!firstQuartileFired) {
 					fireTrackingEvent("firstQuartile");
 					Log.d("cyleren", "ELAPSED QUATER NOTIFIED " + percentage);
-					isFp = true;
+					firstQuartileFired = true;
 				}
 			} else if (percentage >= 50 && percentage <= 75) {
-				if (!isSp) {
+				if (!midpointFired) {
 					fireTrackingEvent("midpoint");
 					Log.d("cyleren", "ELAPSED MID POINT NOTIFIED " + percentage);
-					isSp = true;
+					midpointFired = true;
 				}
 			} else if (percentage >= 75 && percentage <= 100) {
 				fireTrackingEvent("thirdQuartile");
