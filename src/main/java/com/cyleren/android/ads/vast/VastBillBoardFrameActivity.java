@@ -41,7 +41,7 @@ public class VastBillBoardFrameActivity extends Activity implements
 	VastVideoViewFrame videoView;
 	private ProgressBar loadingBar;
 	private ImageView replayView;
-	private AdLoadTask loadTask;
+	private FramePlaybackTrackingTask trackingTask;
 	private boolean playCompleted = false;
 	private CountDownTimer skipTimer = null;
 	TextView skipText;
@@ -128,10 +128,10 @@ public class VastBillBoardFrameActivity extends Activity implements
 	}
 
 	final void releaseAd() {
-		if (loadTask != null) {
-			loadTask.cancel(true);
+		if (trackingTask != null) {
+			trackingTask.cancel(true);
 		}
-		loadTask = null;
+		trackingTask = null;
 		VastAdController.getInstance().cleanUp();
 	}
 
@@ -147,8 +147,8 @@ public class VastBillBoardFrameActivity extends Activity implements
 					- (videoView.getCurrentPosition() % 1000);
 			extras.putInt("video_paused_position", position);
 			extras.putBoolean("do_video_paused", true);
-			if (loadTask != null) {
-				loadTask.cancel(true);
+			if (trackingTask != null) {
+				trackingTask.cancel(true);
 				extras.putBoolean("video_play_completed", playCompleted);
 			}
 			if (videoView.isPlaying()) {
@@ -467,14 +467,14 @@ public class VastBillBoardFrameActivity extends Activity implements
 				skipText.setVisibility(View.GONE);
 				closeButton.setVisibility(View.GONE);
 			}
-			if (loadTask != null) {
-				loadTask.cancel(true);
+			if (trackingTask != null) {
+				trackingTask.cancel(true);
 			}
-			loadTask = new AdLoadTask();
+			trackingTask = new FramePlaybackTrackingTask();
 			if (!resumed) {
 				fireTrackingEvent("start");
 			}
-			loadTask.execute(videoView);
+			trackingTask.execute(videoView);
 		} else {
 			playCompleted = false;
 		}

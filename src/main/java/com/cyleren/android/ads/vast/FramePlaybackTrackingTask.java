@@ -6,7 +6,7 @@ import com.cyleren.android.ads.common.vast.controller.VastAdController;
 import com.cyleren.android.ads.network.ConnectionManager;
 import android.os.AsyncTask;
 
-final class AdLoadTask extends AsyncTask<VastVideoViewFrame, String, String> {
+final class FramePlaybackTrackingTask extends AsyncTask<VastVideoViewFrame, String, String> {
 
 	private static void fireTrackingEvent(String event){
 		ConnectionManager connectionManager = new ConnectionManager();
