@@ -56,17 +56,17 @@ public class VastDto {
 					tempFile.url = "";
 				}
 
-				MediaFiles selectedUrl = selectHighestBitrateFile(tempFile);
+				MediaFiles lowestBitrateFile = selectLowestBitrateFile(tempFile);
 
-				Log.e("LOG VIDEO", "FIRST:"+ tempFile.bitrate + " Second:" + selectedUrl.bitrate);
+				Log.e("LOG VIDEO", "FIRST:"+ tempFile.bitrate + " Second:" + lowestBitrateFile.bitrate);
 
 				final String netStatus= Utility.getNetworkState(context);
 				if(Integer.parseInt(netStatus)==1) {
 					Log.e("Cyleren", "Connection:" + (Integer.parseInt(netStatus) == 1 ? "Wifi" : "2G") + " URL:" + tempFile.url);
 					return tempFile.url;
 				}else{
-					Log.e("Cyleren", "Connection:" + (Integer.parseInt(netStatus) == 1 ? "Wifi" : "2G") + " URL:" + selectedUrl.url);
-					return selectedUrl.url;
+					Log.e("Cyleren", "Connection:" + (Integer.parseInt(netStatus) == 1 ? "Wifi" : "2G") + " URL:" + lowestBitrateFile.url);
+					return lowestBitrateFile.url;
 				}
 			}
 		} catch (Exception e) {
@@ -76,7 +76,7 @@ public class VastDto {
 	}
 
 	// replaces the given file with any .mp4 file of a lower bitrate
-	private MediaFiles selectHighestBitrateFile(MediaFiles firstFile){
+	private MediaFiles selectLowestBitrateFile(MediaFiles firstFile){
 		MediaFiles selectedMediaFiles=firstFile;
 		for (MediaFiles mediaFile : vastAds.get(0).inline.creatieves.get(0).linear.mediaFiles) {
 			if (mediaFile.url.contains(".mp4")) {
