@@ -66,7 +66,6 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
 		if (extras != null) {
 			closeDelay = extras.getInt("close_delay");
 			currentOrientation = extras.getInt("screen_orientation", -1);
-			extras.getInt("previous_orientation", -1);
 
 			if (currentOrientation != -1) {
 				setRequestedOrientation(currentOrientation);

@@ -351,7 +351,6 @@ public class VastBillBoardFrameActivity extends Activity implements
 		if (extras != null) {
 			closeDelay = extras.getInt("close_delay");
 			screenOrientation = extras.getInt("screen_orientation", -1);
-			extras.getInt("previous_orientation", -1);
 			if (screenOrientation != -1) {
 				setRequestedOrientation(screenOrientation);
 			}

@@ -109,7 +109,6 @@ public class VastMediaController extends FrameLayout {
     }
 
     private void initControls(View root){
-        getContext().getSystemService(Context.AUDIO_SERVICE);
         mFullscreenButton =(ImageButton)root.findViewById(getResources().getIdentifier("fullscreen", KEY_STRING_ID, getContext().getPackageName()));
         soundButton = (ImageView)root.findViewById(getResources().getIdentifier("iv_sound_button",KEY_STRING_ID,getContext().getPackageName()));
         soundButton.setOnClickListener(new VastMediaController.SoundToggleListener());

@@ -28,8 +28,6 @@ public class VastDto {
 		String adUrl = "";
 		try {
 
-			Utility.getHeight(context);
-			Utility.getWidth(context);
 			if (vastAds != null
 					&& vastAds.get(0) != null
 					&& vastAds.get(0).inline != null
