@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -69,12 +68,6 @@ public class VastBillBoardFrameActivity extends Activity implements
 		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		activity.imageWidth = bitmap.getWidth();
 		activity.imageHeight = bitmap.getHeight();
-		float scale = (float) width / activity.imageWidth;
-		float scaleY = (float) height / activity.imageHeight;
-		if (scale > scaleY) {
-			scale = scaleY;
-		}
-		new Matrix().postScale(scale, scale);
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height,
 				false);
 		BitmapDrawable drawable = new BitmapDrawable(scaledBitmap);

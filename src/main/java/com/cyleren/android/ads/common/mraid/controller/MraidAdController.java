@@ -9,7 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -480,15 +479,6 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 
 		imageWidth = bitmap.getWidth();
 		imageHeight = bitmap.getHeight();
-
-
-		float kW = (float) x / imageWidth;
-		float kH = (float) y / imageHeight;
-
-		float k = kW <= kH ? kW : kH;
-
-		Matrix matrix = new Matrix();
-		matrix.postScale(k, k);
 
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, x, y, false);
 
