@@ -230,7 +230,6 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 
 	            Rect rect = new Rect();
 	            mContentView.getLocalVisibleRect(rect);
-	            contentView.getLocalVisibleRect(rect);
 
 	            int x = rect.left;
 	            int y = cylerenAdView.getTop();
@@ -242,8 +241,6 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 	                    layout.setBackgroundColor(Color.parseColor("#CC000000"));
 
 	                    RelativeLayout.LayoutParams layoutListParamsFrame;
-	                    cylerenAdView.getContext().getResources()
-	                                .getConfiguration();
 	                    headerWidth = getHeaderWrapper() != null ? getHeaderWrapper().getHeaderAdWidth() : 0;
 	                    headerHeight = getHeaderWrapper() != null ? getHeaderWrapper().getHeaderAdHeight() : 0;
 	                    initialOrientation = cylerenAdView.getContext()
