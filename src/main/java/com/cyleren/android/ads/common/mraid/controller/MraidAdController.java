@@ -287,14 +287,14 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 	                frameCloseButton = new ImageView(cylerenAdView.getContext());
 
 	                String frameToUSe = null;
-	                int getHeaderOrientation = -1;
+	                int headerOrientation = -1;
 	                if (getHeaderWrapper() != null) {
-	                    getHeaderOrientation = getHeaderWrapper().getHeaderOrientation(cylerenAdView.getRequestedOrientation());
+	                    headerOrientation = getHeaderWrapper().getHeaderOrientation(cylerenAdView.getRequestedOrientation());
 	                }
-	                if (getHeaderOrientation == 0
+	                if (headerOrientation == 0
 	                            && cylerenAdView.isLandFramePresent) {
 	                    frameToUSe = landFrameName;
-	                } else if (getHeaderOrientation == 1
+	                } else if (headerOrientation == 1
 	                            && cylerenAdView.isPortFramePresent) {
 	                    frameToUSe = portFrameName;
 	                } else if (cylerenAdView.getContext().getResources()
