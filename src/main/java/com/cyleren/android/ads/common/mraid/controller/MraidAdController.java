@@ -1035,26 +1035,26 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 					useCustomClose = false;
 
 					@SuppressWarnings("unchecked")
-					Map<String, Object> properties2 = (HashMap<String, Object>) currentProperties
+					Map<String, Object> resizeProperties = (HashMap<String, Object>) currentProperties
 							.get("resizeProperties");
 
 					isResize = true;
 
 					try {
 
-						if (properties2.get("width") instanceof String
-								&& properties2.get("height") instanceof String) {
+						if (resizeProperties.get("width") instanceof String
+								&& resizeProperties.get("height") instanceof String) {
 							resizeAd(
 									Integer.valueOf(
-											(String) properties2.get("width"))
+											(String) resizeProperties.get("width"))
 											.intValue(), Integer.valueOf(
-											(String) properties2.get("height"))
+											(String) resizeProperties.get("height"))
 											.intValue());
 						} else {
 							resizeAd(
-									((Integer) properties2.get("width"))
+									((Integer) resizeProperties.get("width"))
 											.intValue(),
-									((Integer) properties2.get("height"))
+									((Integer) resizeProperties.get("height"))
 											.intValue());
 
 						}
