@@ -932,33 +932,33 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 
 					String url = (String) properties.get("url");
 
-					Uri imgUrl = Uri.parse(url);
+					Uri uri = Uri.parse(url);
 
-					String scheme = imgUrl.getScheme();
+					String scheme = uri.getScheme();
 
 					if ("tel".equals(scheme) || "sms".equals(scheme)
 							|| "market".equals(scheme)) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 
-						if ("sms".equals(imgUrl.getScheme())) {
+						if ("sms".equals(uri.getScheme())) {
 
-							if (imgUrl.toString().contains(";")) {
-								intent.setData(Uri.parse(imgUrl.toString()
+							if (uri.toString().contains(";")) {
+								intent.setData(Uri.parse(uri.toString()
 										.substring(
-												imgUrl.toString().indexOf(
+												uri.toString().indexOf(
 														"sms:"),
-												imgUrl.toString().indexOf(";"))));
+												uri.toString().indexOf(";"))));
 
-								if (imgUrl.toString().contains(";body="))
+								if (uri.toString().contains(";body="))
 									intent.putExtra(
 											"sms_body",
-											Uri.decode(imgUrl.toString()
+											Uri.decode(uri.toString()
 													.substring(
-															imgUrl.toString()
+															uri.toString()
 																	.indexOf(
 																			";body=") + 6)));
 							} else {
-								intent.setData(Uri.parse(imgUrl.toString()));
+								intent.setData(Uri.parse(uri.toString()));
 							}
 
 							if (IntentUtils.isSmsAvailable(cylerenAdView
@@ -969,11 +969,11 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 										.startActivity(intent);
 							}
 
-						} else if ("tel".equals(imgUrl.getScheme())) {
+						} else if ("tel".equals(uri.getScheme())) {
 
 							if (IntentUtils.isTelAvailable(cylerenAdView
 									.getContext())) {
-								intent.setData(imgUrl);
+								intent.setData(uri);
 								intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								cylerenAdView.willLeaveApp();
 								cylerenAdView.getContext()
@@ -984,7 +984,7 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 						else {
 							if (IntentUtils.isBrowserAvailable(cylerenAdView
 									.getContext())) {
-								intent.setData(imgUrl);
+								intent.setData(uri);
 								intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								cylerenAdView.willLeaveApp();
 								cylerenAdView.getContext()
