@@ -262,7 +262,6 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
 
 		if (!videoCompleted) {
 
-			int closeDelay = this.closeDelay;
 			closeButton = (ImageView) findViewById(getResources().getIdentifier("iv_close_button", "id", getPackageName()));
 			skipText = (TextView) findViewById(getResources().getIdentifier("tv_skip_text", "id", getPackageName()));
 			closeButton.setOnClickListener(this);

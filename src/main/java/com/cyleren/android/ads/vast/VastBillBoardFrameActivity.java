@@ -444,7 +444,6 @@ public class VastBillBoardFrameActivity extends Activity implements
 		}
 		videoView.setOnTouchListener(this);
 		if (!playCompleted) {
-			int delay = closeDelay;
 			closeButton = (ImageView) findViewById(getResources()
 					.getIdentifier("iv_close_button", "id", getPackageName()));
 			closeButton.post(new CloseButtonPostTask(this));
@@ -452,8 +451,8 @@ public class VastBillBoardFrameActivity extends Activity implements
 					"tv_skip_text", "id", getPackageName()));
 			closeButton.setOnClickListener(this);
 			backLocked = true;
-			if (delay >= 0) {
-				skipTimer = new SkipCountdownTimer(this, delay * 1000).start();
+			if (closeDelay >= 0) {
+				skipTimer = new SkipCountdownTimer(this, closeDelay * 1000).start();
 			} else {
 				backLocked = true;
 				skipText.setVisibility(View.GONE);
