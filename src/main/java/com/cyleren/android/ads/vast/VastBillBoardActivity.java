@@ -327,8 +327,8 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 9999){
 			onBackPressed();
 		}

@@ -494,10 +494,10 @@ public class VastBillBoardFrameActivity extends Activity implements
 	}
 
 	@Override
-	public boolean onTouch(final View v, final MotionEvent pEvent) {
+	public boolean onTouch(final View v, final MotionEvent event) {
 		if (v.getId() == getResources().getIdentifier("vv_vast_video", "id",
 				getPackageName())
-				&& pEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+				&& event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			ConnectionManager manager = new ConnectionManager();
 			try {
 				manager.fireVastCLickTrack(VastAdController.getInstance()
