@@ -252,8 +252,8 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 	                    int screenWidth = displaymetrics.widthPixels;
 	                    int screenHeight = displaymetrics.heightPixels;
 
-	                    framePaddingX = 50;
-	                    framePaddingY = 50;
+	                    framePaddingX = Constants.Frames.FRAME_THICKNESS;
+	                    framePaddingY = Constants.Frames.FRAME_THICKNESS;
 
 	                    if (headerWidth != 0 && headerHeight != 0)
 	                                layoutListParamsFrame = new RelativeLayout.LayoutParams(
