@@ -251,8 +251,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
 
 		builder.setPositiveButton("OK", new ErrorRetryClickListener());
 		builder.setOnCancelListener(new DialogCancelListener(this));
-		AlertDialog create = builder.create();
-		create.show();
+		builder.create().show();
 		return true;
 	}
 

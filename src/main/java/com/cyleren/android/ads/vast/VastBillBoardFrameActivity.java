@@ -420,8 +420,7 @@ public class VastBillBoardFrameActivity extends Activity implements
 		builder.setCancelable(true);
 		builder.setPositiveButton("OK", new ErrorRetryClickListener());
 		builder.setOnCancelListener(new ErrorCancelListener(this));
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 		return true;
 	}
 
