@@ -565,12 +565,12 @@ public final class GameBoard extends Table
                     }
                     case 9: 
                     {
-                        if (this.track.scrollSpeed < GameConfig.jumpForce * scale) 
+                        if (this.track.scrollSpeed < GameConfig.scrollSpeed * scale) 
                         {
                             float speed = (float)((TimeUtils.millis() - this.runStartTime) / 1000L * GameConfig.acceleration);
-                            if (speed >= GameConfig.jumpForce * scale) 
+                            if (speed >= GameConfig.scrollSpeed * scale) 
                             {
-                                speed = GameConfig.jumpForce * scale;
+                                speed = GameConfig.scrollSpeed * scale;
                                 GameBoard.state = 4;
                             }
                             this.track.scrollSpeed = speed;
@@ -587,7 +587,7 @@ public final class GameBoard extends Table
                             }
                         }
                         this.obstacleSpeed = GameConfig.moveSpeed * scale;
-                        this.spawnInterval = ((GameConfig.friction / GameConfig.moveSpeed) * 3000);
+                        this.spawnInterval = ((GameConfig.baseMoveSpeed / GameConfig.moveSpeed) * 3000);
                         break running;
                     }
                     case 10: 
@@ -622,31 +622,31 @@ public final class GameBoard extends Table
             // Running game
             if (this.touchMode == 1) 
             {
-                if (GameConfig.moveSpeed < GameConfig.gravity) 
+                if (GameConfig.moveSpeed < GameConfig.maxMoveSpeed) 
                 {
                     GameConfig.moveSpeed += 0.1f;
-                    GameConfig.jumpForce += 0.1f;
+                    GameConfig.scrollSpeed += 0.1f;
                     this.updateSpeed();
                     this.player.setFlipped(true);
                 } 
                 else 
                 {
-                    GameConfig.moveSpeed = GameConfig.gravity;
+                    GameConfig.moveSpeed = GameConfig.maxMoveSpeed;
                 }
             } 
             else if (this.touchMode == 2) 
             {
-                if (GameConfig.moveSpeed > GameConfig.friction) 
+                if (GameConfig.moveSpeed > GameConfig.baseMoveSpeed) 
                 {
                     GameConfig.moveSpeed -= 0.1f;
-                    GameConfig.jumpForce -= 0.1f;
+                    GameConfig.scrollSpeed -= 0.1f;
                     this.updateSpeed();
                     this.player.setFlipped(false);
                 } 
                 else 
                 {
-                    GameConfig.moveSpeed = GameConfig.friction;
-                    GameConfig.jumpForce = GameConfig.drag;
+                    GameConfig.moveSpeed = GameConfig.baseMoveSpeed;
+                    GameConfig.scrollSpeed = GameConfig.baseScrollSpeed;
                 }
             }
             if (this.buttonStates[1] == -1) 
@@ -1166,7 +1166,7 @@ public final class GameBoard extends Table
             {
                 this.fuelLevel = 0.0f;
             }
-            this.spawnGap -= GameConfig.friction * GameBoard.scale;
+            this.spawnGap -= GameConfig.baseMoveSpeed * GameBoard.scale;
             if (!GameConfig.debug) 
             {
                 if (this.fuelLevel == 0) 
@@ -1252,9 +1252,9 @@ public final class GameBoard extends Table
 
     private void updateSpeed() 
     {
-        this.startDistance = GameConfig.jumpForce * GameBoard.scale;
+        this.startDistance = GameConfig.scrollSpeed * GameBoard.scale;
         this.track.scrollSpeed = this.startDistance;
-        this.spawnInterval = ((GameConfig.friction / GameConfig.moveSpeed) * 3000);
+        this.spawnInterval = ((GameConfig.baseMoveSpeed / GameConfig.moveSpeed) * 3000);
     }
 
     private void checkCollisions() 
@@ -1362,8 +1362,8 @@ public final class GameBoard extends Table
         this.score = 0;
         this.lastDistanceTick = 0;
         this.spawnPending = false;
-        GameConfig.moveSpeed = GameConfig.friction;
-        GameConfig.jumpForce = GameConfig.drag;
+        GameConfig.moveSpeed = GameConfig.baseMoveSpeed;
+        GameConfig.scrollSpeed = GameConfig.baseScrollSpeed;
         for (int i = 0; i < 5; ++i) 
         {
             this.barLevels[i] = 0;

@@ -22,8 +22,8 @@ public final class GameConfig {
 
 	public static int frameRate = 30;
 
-	public static float jumpForce = 15, moveSpeed = 8, acceleration = 2,
-			friction = 8, gravity = 20, drag = 15;
+	public static float scrollSpeed = 15, moveSpeed = 8, acceleration = 2,
+			baseMoveSpeed = 8, maxMoveSpeed = 20, baseScrollSpeed = 15;
 
 	public static int stateIdle = 0, stateWalk = 1, stateJump = 2,
 			stateFall = 3, stateHit = 4, stateDead = 5, stateWin = 6,

@@ -104,8 +104,8 @@ public class GameFlowTest {
 		surface.stop();
 		server.stop();
 		GameConfig.debug = false;
-		GameConfig.moveSpeed = GameConfig.friction;
-		GameConfig.jumpForce = GameConfig.drag;
+		GameConfig.moveSpeed = GameConfig.baseMoveSpeed;
+		GameConfig.scrollSpeed = GameConfig.baseScrollSpeed;
 		GameConfig.gameTimeStart = GameConfig.gameTime;
 		GameConfig.twentySecondsMillis = GameConfig.millisPerSecond * 20;
 	}
@@ -289,7 +289,7 @@ public class GameFlowTest {
 		assertTrue(track.scrollSpeed > 19);
 		assertTrue(board().spawnInterval < 2500);
 		touch(MotionEvent.ACTION_UP, 360, 900);
-		waitFor(5000, () -> GameConfig.moveSpeed == GameConfig.friction);
+		waitFor(5000, () -> GameConfig.moveSpeed == GameConfig.baseMoveSpeed);
 		assertEquals(15, track.scrollSpeed, 0.15);
 		assertEquals(3000, board().spawnInterval, 50);
 
