@@ -40,7 +40,7 @@ public final class GameBoard extends Table
     public Player player;
 
     public  int gameTicks                      = 0;
-    float startDistance                         ;
+    float scrollSpeed                           ;
 
     private ScrollingLayer track;
     private BitmapFont titleFont;
@@ -1252,8 +1252,8 @@ public final class GameBoard extends Table
 
     private void updateSpeed() 
     {
-        this.startDistance = GameConfig.scrollSpeed * GameBoard.scale;
-        this.track.scrollSpeed = this.startDistance;
+        this.scrollSpeed = GameConfig.scrollSpeed * GameBoard.scale;
+        this.track.scrollSpeed = this.scrollSpeed;
         this.spawnInterval = ((GameConfig.baseMoveSpeed / GameConfig.moveSpeed) * 3000);
     }
 
