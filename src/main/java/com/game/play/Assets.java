@@ -120,9 +120,9 @@ public final class Assets {
 		//loading sounds
 		sounds = new Sound[GameConfig.stateMenu];
 		sounds[GameConfig.stateWalk] = Gdx.audio.newSound(Gdx.files.internal("data/sound/crash.mp3"));
-		sounds[GameConfig.stateIdle] = Gdx.audio.newSound(Gdx.files.internal("data/sound/main.mp3"));
+		sounds[GameConfig.soundMain] = Gdx.audio.newSound(Gdx.files.internal("data/sound/main.mp3"));
 		sounds[GameConfig.stateJump] = Gdx.audio.newSound(Gdx.files.internal("data/sound/GetFuel.mp3"));
-		sounds[GameConfig.stateFall] = Gdx.audio.newSound(Gdx.files.internal("data/sound/Countdown.mp3"));
+		sounds[GameConfig.soundCountdown] = Gdx.audio.newSound(Gdx.files.internal("data/sound/Countdown.mp3"));
 		sounds[GameConfig.stateHit] = Gdx.audio.newSound(Gdx.files.internal("data/sound/warning.mp3"));
 		sounds[GameConfig.stateDead] = Gdx.audio.newSound(Gdx.files.internal("data/sound/police.mp3"));
 		sounds[GameConfig.stateWin] = Gdx.audio.newSound(Gdx.files.internal("data/sound/fire-truck.mp3"));

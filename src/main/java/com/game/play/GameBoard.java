@@ -515,7 +515,7 @@ public final class GameBoard extends Table
                         }
                         if (this.soundOn && !this.soundStarted && this.countdownPending) 
                         {
-                            this.soundIds[GameConfig.stateFall] = Assets.sounds[GameConfig.stateFall].play();
+                            this.soundIds[GameConfig.soundCountdown] = Assets.sounds[GameConfig.soundCountdown].play();
                             this.soundStarted = true;
                         }
                         break clock;
@@ -659,9 +659,9 @@ public final class GameBoard extends Table
                 this.addActor(this.buttons[9]);
                 this.buttonStates[9] = 1;
             }
-            if (this.soundOn && this.soundIds[GameConfig.stateIdle] == -1) 
+            if (this.soundOn && this.soundIds[GameConfig.soundMain] == -1) 
             {
-                this.soundIds[GameConfig.stateIdle] = Assets.sounds[GameConfig.stateIdle].loop(0.1f);
+                this.soundIds[GameConfig.soundMain] = Assets.sounds[GameConfig.soundMain].loop(0.1f);
             }
 
             PlatformHandler bridge = this.platformBridge;
@@ -1302,11 +1302,11 @@ public final class GameBoard extends Table
                 {
                     this.soundIds[GameConfig.stateWalk] = Assets.sounds[GameConfig.stateWalk].play();
                 }
-                if (this.soundIds[GameConfig.stateIdle] != -1) 
+                if (this.soundIds[GameConfig.soundMain] != -1) 
                 {
-                    Assets.sounds[GameConfig.stateIdle].stop();
+                    Assets.sounds[GameConfig.soundMain].stop();
                 }
-                this.soundIds[GameConfig.stateIdle] = -1;
+                this.soundIds[GameConfig.soundMain] = -1;
                 if (!GameConfig.debug) 
                 {
                     if (player.getX() < nextObstacle.getX()) 

@@ -25,8 +25,8 @@ public final class GameConfig {
 	public static float scrollSpeed = 15, moveSpeed = 8, acceleration = 2,
 			baseMoveSpeed = 8, maxMoveSpeed = 20, baseScrollSpeed = 15;
 
-	public static int stateIdle = 0, stateWalk = 1, stateJump = 2,
-			stateFall = 3, stateHit = 4, stateDead = 5, stateWin = 6,
+	public static int soundMain = 0, stateWalk = 1, stateJump = 2,
+			soundCountdown = 3, stateHit = 4, stateDead = 5, stateWin = 6,
 			stateMenu = 7;
 
 	public static int modeEasy = 0, modeNormal = 1, modeHard = 2;

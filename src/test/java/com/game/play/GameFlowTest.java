@@ -439,11 +439,11 @@ public class GameFlowTest {
 		GameConfig.debug = true;
 		race();
 		long[] sounds = get(board(), "soundIds");
-		assertNotEquals(-1, sounds[GameConfig.stateIdle]);
+		assertNotEquals(-1, sounds[GameConfig.soundMain]);
 		tapButton(9);
 		frames(5);
 		assertFalse((boolean) get(board(), "soundOn"));
-		assertEquals(-1, sounds[GameConfig.stateIdle]);
+		assertEquals(-1, sounds[GameConfig.soundMain]);
 
 		tapButton(1);
 		waitFor(2000, () -> GameBoard.state == 5);
