@@ -793,7 +793,7 @@ public final class GameBoard extends Table
                             special.reset();
                             this.obstacles.add(special);
                             this.addActor(special);
-                            this.specialState = GameConfig.deathY;
+                            this.specialState = GameConfig.specialCooldown;
                         }
                     }
                     this.spawnGap = this.getHeight() / 4;

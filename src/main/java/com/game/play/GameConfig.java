@@ -31,5 +31,5 @@ public final class GameConfig {
 
 	public static int modeEasy = 0, modeNormal = 1, modeHard = 2;
 
-	public static int deathY = -10;
+	public static int specialCooldown = -10;
 }
