@@ -35,7 +35,7 @@ public final class GameBoard extends Table
     public static float laneLeftX           = 84;
     public static float laneMidX            = 154;
     public static float laneRightX          = 226;
-    public static boolean isDebug           = false;
+    public static boolean appPaused         = false;
 
     public Player player;
 

@@ -61,7 +61,7 @@ public final class GameScreen implements Screen {
 	@Override
 	public final void resume() {
 		if (world != null) {
-			GameBoard.isDebug = false;
+			GameBoard.appPaused = false;
 		}
 	}
 
@@ -69,7 +69,7 @@ public final class GameScreen implements Screen {
 	public final void pause() {
 		if (world != null) {
 			if (GameBoard.state == GameConfig.stateHit) {
-				GameBoard.isDebug = true;
+				GameBoard.appPaused = true;
 				world.stopSounds();
 				world.pauseGame();
 			}
