@@ -272,13 +272,13 @@ public final class GameBoard extends Table
         ScoreHud hud = this.resultPanel;
         int current = this.score;
         int best = this.bestScore;
-        hud.lives = current;
-        if (hud.lives > hud.score) 
+        hud.currentScore = current;
+        if (hud.currentScore > hud.bestScore) 
         {
-            hud.score = hud.lives;
+            hud.bestScore = hud.currentScore;
             return;
         }
-        hud.score = best;
+        hud.bestScore = best;
     }
 
     private void hideButtons(boolean pause) 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public final class ScoreHud extends Actor {
-	int score, lives;
+	int bestScore, currentScore;
 
 	float offsetX, baseY;
 
@@ -25,8 +25,8 @@ public final class ScoreHud extends Actor {
 				GameBoard.viewHeight / 2 - height / 2);
 
 		baseY = 0;
-		lives = 123;
-		score = 456;
+		currentScore = 123;
+		bestScore = 456;
 		color = new Color(Assets.font1.getColor());
 	}
 
@@ -58,7 +58,7 @@ public final class ScoreHud extends Actor {
 		Assets.font1.setColor(Color.RED);
 
 		Assets.font1
-				.draw(batch, score + "", x + 10 * GameBoard.scale, y - edge);
+				.draw(batch, bestScore + "", x + 10 * GameBoard.scale, y - edge);
 
 		Assets.font1.setColor(color);
 
@@ -80,7 +80,7 @@ public final class ScoreHud extends Actor {
 		y += Assets.boRegion.getRegionHeight()
 				* GameBoard.scale;
 
-		Assets.font1.draw(batch, lives + "", x + 10 * GameBoard.scale,
+		Assets.font1.draw(batch, currentScore + "", x + 10 * GameBoard.scale,
 				y - edge);
 
 		y += 10 * GameBoard.scale;

@@ -345,8 +345,8 @@ public class GameFlowTest {
 		int score = get(board(), "score");
 		ScoreHud result = board().resultPanel;
 		assertTrue(board().getChildren().contains(result, true));
-		assertEquals(score, result.lives);
-		assertEquals(500, result.score);
+		assertEquals(score, result.currentScore);
+		assertEquals(500, result.bestScore);
 		assertEquals("500", Files.readString(save.toPath()));
 		waitFor(1000, () -> calls.contains("trackHighScore:" + score));
 
@@ -363,7 +363,7 @@ public class GameFlowTest {
 		waitFor(40000, () -> GameBoard.state == 8);
 		int best = get(board(), "score");
 		assertTrue(best >= 601);
-		assertEquals(best, board().resultPanel.score);
+		assertEquals(best, board().resultPanel.bestScore);
 		assertEquals(String.valueOf(best), Files.readString(save.toPath()));
 	}
 
@@ -497,7 +497,7 @@ public class GameFlowTest {
 	@Test
 	public void shareWritesTheBestScorePngThenSharesIt() throws Exception {
 		gameOver();
-		int best = board().resultPanel.score;
+		int best = board().resultPanel.bestScore;
 		tapButton(6);
 		waitFor(5000, () -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertTrue(calls.contains("shareImage"));
