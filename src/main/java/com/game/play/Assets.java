@@ -12,8 +12,8 @@ public final class Assets {
 	public static boolean roadVariant = true;
 	// HUD
 	public static TextureRegion[] borderRegions;
-	public static TextureRegion boRegion;
-	public static TextureRegion nenRegion;
+	public static TextureRegion scoreBoxRegion;
+	public static TextureRegion panelRegion;
 	public static TextureAtlas borderAtlas;
 	public static TextureAtlas logoAtlas;
 	public static TextureRegion logoRegion;
@@ -92,9 +92,9 @@ public final class Assets {
 		borderRegions[9] = borderAtlas.findRegion("sound");
 		borderRegions[10] = borderAtlas.findRegion("sound1");
 		borderRegions[11] = borderAtlas.findRegion("LeaderBoard");
-		boRegion = borderAtlas.findRegion("BO");
+		scoreBoxRegion = borderAtlas.findRegion("BO");
 
-		nenRegion = borderAtlas.findRegion("Nen");
+		panelRegion = borderAtlas.findRegion("Nen");
 		bestScoreRegion = borderAtlas.findRegion("Bestscore");
 		highScoreRegion = borderAtlas.findRegion("Highscore");
 
@@ -146,8 +146,8 @@ public final class Assets {
 		borderRegions[9] = null;
 		borderRegions[10] = null;
 		borderRegions[11] = null;
-		boRegion = null;
-		nenRegion = null;
+		scoreBoxRegion = null;
+		panelRegion = null;
 		bestScoreRegion = null;
 		highScoreRegion = null;
 

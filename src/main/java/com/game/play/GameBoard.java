@@ -237,14 +237,14 @@ public final class GameBoard extends Table
         this.resultPanel.offsetX = spacing;
         this.resultPanel.baseY = rowY;
         centerX = this.resultPanel.getX() + this.resultPanel.getWidth() - this.buttons[4].getBounds().width / 2 - spacing;
-        rowY += Assets.boRegion.getRegionHeight() * scale / 2;
+        rowY += Assets.scoreBoxRegion.getRegionHeight() * scale / 2;
         this.buttons[4].setAnchor(centerX, rowY);
         this.addActor(this.buttons[4]);
         this.buttonStates[4] = 1;
         if (pause) 
         {
             centerX = this.resultPanel.getX() + this.resultPanel.getWidth() - this.buttons[2].getBounds().width / 2 - spacing;
-            rowY += (Assets.boRegion.getRegionHeight() + 10) * scale + (Assets.bestScoreRegion.getRegionHeight() + 20) * scale;
+            rowY += (Assets.scoreBoxRegion.getRegionHeight() + 10) * scale + (Assets.bestScoreRegion.getRegionHeight() + 20) * scale;
             this.buttons[2].setAnchor(centerX, rowY);
             this.addActor(this.buttons[2]);
             this.buttonStates[2] = 1;

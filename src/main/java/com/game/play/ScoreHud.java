@@ -14,9 +14,9 @@ public final class ScoreHud extends Actor {
 	public ScoreHud() {
 		super();
 
-		float width = Assets.nenRegion.getRegionWidth()
+		float width = Assets.panelRegion.getRegionWidth()
 				* GameBoard.scale;
-		float height = Assets.nenRegion.getRegionHeight()
+		float height = Assets.panelRegion.getRegionHeight()
 				* GameBoard.scale;
 
 		this.setWidth(width);
@@ -36,23 +36,23 @@ public final class ScoreHud extends Actor {
 		batch.setColor(getColor().r, getColor().g, getColor().b,
 				getColor().a);
 
-		batch.draw(Assets.nenRegion, getX(), getY(),
-				Assets.nenRegion.getRegionWidth()
+		batch.draw(Assets.panelRegion, getX(), getY(),
+				Assets.panelRegion.getRegionWidth()
 						* GameBoard.scale,
-				Assets.nenRegion.getRegionHeight()
+				Assets.panelRegion.getRegionHeight()
 						* GameBoard.scale);
 
 		// draw current score
 		float x = getX() + offsetX, y = baseY;
 
 		float edge = Assets.font1.getLineHeight() * 0.25f;
-		batch.draw(Assets.boRegion, x, y,
-				Assets.boRegion.getRegionWidth()
+		batch.draw(Assets.scoreBoxRegion, x, y,
+				Assets.scoreBoxRegion.getRegionWidth()
 						* GameBoard.scale,
-				Assets.boRegion.getRegionHeight()
+				Assets.scoreBoxRegion.getRegionHeight()
 						* GameBoard.scale);
 
-		y += Assets.boRegion.getRegionHeight()
+		y += Assets.scoreBoxRegion.getRegionHeight()
 				* GameBoard.scale;
 
 		Assets.font1.setColor(Color.RED);
@@ -71,13 +71,13 @@ public final class ScoreHud extends Actor {
 
 		y += (Assets.bestScoreRegion.getRegionHeight() + 20)
 				* GameBoard.scale;
-		batch.draw(Assets.boRegion, x, y,
-				Assets.boRegion.getRegionWidth()
+		batch.draw(Assets.scoreBoxRegion, x, y,
+				Assets.scoreBoxRegion.getRegionWidth()
 						* GameBoard.scale,
-				Assets.boRegion.getRegionHeight()
+				Assets.scoreBoxRegion.getRegionHeight()
 						* GameBoard.scale);
 
-		y += Assets.boRegion.getRegionHeight()
+		y += Assets.scoreBoxRegion.getRegionHeight()
 				* GameBoard.scale;
 
 		Assets.font1.draw(batch, currentScore + "", x + 10 * GameBoard.scale,
