@@ -15,7 +15,7 @@ public final class ScrollingLayer extends Actor {
 
 	public ShapeRenderer shapes;
 
-	private Bird warning;
+	private Bird bird;
 
 	private SizedRegion[] tiles;
 
@@ -66,8 +66,8 @@ public final class ScrollingLayer extends Actor {
 			nextBottomY += MathUtils.random(10, 50);
 		}
 
-		warning = new Bird(MathUtils.random(2));
-		warning.setVisible(false);
+		bird = new Bird(MathUtils.random(2));
+		bird.setVisible(false);
 	}
 
 	@Override
@@ -154,8 +154,8 @@ public final class ScrollingLayer extends Actor {
 
 					int rnd = MathUtils.random(50);
 
-					if (rnd > 48 && !warning.isVisible()) {
-						warning.setVisible(true);
+					if (rnd > 48 && !bird.isVisible()) {
+						bird.setVisible(true);
 					}
 
 				}
@@ -164,8 +164,8 @@ public final class ScrollingLayer extends Actor {
 		nextTopY -= scrollSpeed;
 		nextBottomY -= scrollSpeed;
 
-		if (warning.isVisible()) {
-			warning.act(delta);
+		if (bird.isVisible()) {
+			bird.act(delta);
 		}
 	}
 
@@ -191,8 +191,8 @@ public final class ScrollingLayer extends Actor {
 					tiles[n].width, tiles[n].height);
 		}
 
-		if (warning.isVisible()) {
-			warning.draw(batch, 1.0f);
+		if (bird.isVisible()) {
+			bird.draw(batch, 1.0f);
 		}
 	}
 
