@@ -163,8 +163,6 @@ public final class GameBoard extends Table
         buttons[6] = new MenuButton(Assets.borderRegions[6], GameBoard.viewWidth / 2, GameBoard.viewHeight / 2, 100, 100, null, -1);
         this.buttonNames[6] = "BTN_SHARE";
 
-        buttons[1].getY();
-        buttons[1].getHeight();
         float soundY = GameBoard.viewHeight - Assets.borderRegions[9].getRegionHeight() * GameBoard.scale / 2;
         float soundX = Assets.borderRegions[9].getRegionWidth() * GameBoard.scale / 2;
         buttons[9] = new MenuButton(Assets.borderRegions[9], soundX, soundY, 50, 50, Assets.borderRegions[10], 0);
@@ -406,10 +404,6 @@ public final class GameBoard extends Table
             if (GameBoard.saveShareImage(banner)) 
             {
                 PlatformHandler.instance.shareImage("I've got new best score on MaxSpeed. Catch me if you can!", "https://play.google.com/store/apps/details?id=com.game.maxspeed");
-            } 
-            else 
-            {
-                PlatformHandler services = PlatformHandler.instance;
             }
             banner.dispose();
         }
@@ -664,7 +658,6 @@ public final class GameBoard extends Table
                 this.soundIds[GameConfig.soundMain] = Assets.sounds[GameConfig.soundMain].loop(0.1f);
             }
 
-            PlatformHandler bridge = this.platformBridge;
             float accelerometerX = Gdx.input.getAccelerometerX();
             float tilt;
             if (!(accelerometerX < -5) && !(accelerometerX > 5)) 
@@ -1309,17 +1302,6 @@ public final class GameBoard extends Table
                 this.soundIds[GameConfig.soundMain] = -1;
                 if (!GameConfig.debug) 
                 {
-                    if (player.getX() < nextObstacle.getX()) 
-                    {
-                        if (player.getY() < nextObstacle.getY()) 
-                        {
-                        }
-                    } 
-                    else 
-                    {
-                        this.player.getY();
-                        nextObstacle.getY();
-                    }
                     this.player.die();
                     nextObstacle.startFalling();
                     GameBoard.state = 6;
