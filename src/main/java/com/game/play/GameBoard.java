@@ -173,13 +173,13 @@ public final class GameBoard extends Table
 
         // Layout adjustments based on reference resolution
         if (GameBoard.refWidth == 720) {
-            GameBoard.laneLeftX = (float)(168 * GameBoard.scale);
-            GameBoard.laneMidX = (float)(GameBoard.viewWidth-Assets.playerCarRegion.getRegionWidth() * GameBoard.scale) / 2;
-            GameBoard.laneRightX = (float)(460 * GameBoard.scale);
+            GameBoard.laneLeftX = 168 * GameBoard.scale;
+            GameBoard.laneMidX = (GameBoard.viewWidth-Assets.playerCarRegion.getRegionWidth() * GameBoard.scale) / 2;
+            GameBoard.laneRightX = 460 * GameBoard.scale;
         }
 
         if (GameBoard.viewHeight == 320) {
-            GameBoard.fontScale = (float)(GameBoard.viewHeight / (1280 * GameBoard.scale));
+            GameBoard.fontScale = GameBoard.viewHeight / (1280 * GameBoard.scale);
         }
 
         this.soundIds = new long[GameConfig.stateMenu];
@@ -532,10 +532,10 @@ public final class GameBoard extends Table
                             {
                                 this.resultPanel = new ScoreHud();
                             }
-                            this.addActor((this.resultPanel));
+                            this.addActor(this.resultPanel);
                             this.layoutResult(false);
                             GameBoard.state = 8;
-                            PlatformHandler.instance.trackHighScore((long) this.score);
+                            PlatformHandler.instance.trackHighScore(this.score);
                         }
                         break clock;
                     }
@@ -561,7 +561,7 @@ public final class GameBoard extends Table
                     {
                         if (this.track.scrollSpeed < GameConfig.scrollSpeed * scale) 
                         {
-                            float speed = (float)((TimeUtils.millis() - this.runStartTime) / 1000L * GameConfig.acceleration);
+                            float speed = (TimeUtils.millis() - this.runStartTime) / 1000L * GameConfig.acceleration;
                             if (speed >= GameConfig.scrollSpeed * scale) 
                             {
                                 speed = GameConfig.scrollSpeed * scale;
@@ -581,7 +581,7 @@ public final class GameBoard extends Table
                             }
                         }
                         this.obstacleSpeed = GameConfig.moveSpeed * scale;
-                        this.spawnInterval = ((GameConfig.baseMoveSpeed / GameConfig.moveSpeed) * 3000);
+                        this.spawnInterval = (GameConfig.baseMoveSpeed / GameConfig.moveSpeed) * 3000;
                         break running;
                     }
                     case 10: 
@@ -671,11 +671,11 @@ public final class GameBoard extends Table
 
             if (Gdx.app.getType() == Application.ApplicationType.iOS) 
             {
-                this.player.setMoveSpeed((float) (tilt * GameBoard.scale)); // speed for ios
+                this.player.setMoveSpeed(tilt * GameBoard.scale); // speed for ios
             } 
             else 
             {
-                this.player.setMoveSpeed((float) (-tilt * GameBoard.scale));
+                this.player.setMoveSpeed(-tilt * GameBoard.scale);
             }
 
             if (this.lastDistanceTick == 0) 
@@ -850,17 +850,17 @@ public final class GameBoard extends Table
 
                     if (pattern == 1) 
                     {
-                        left.setTimer((this.spawnGap + 3 * this.player.getHeight()));
+                        left.setTimer(this.spawnGap + 3 * this.player.getHeight());
                         lastHeight = left.getHeight();
                     } 
                     else if (pattern == 2) 
                     {
-                        middle.setTimer((this.spawnGap + 3 * this.player.getHeight()));
+                        middle.setTimer(this.spawnGap + 3 * this.player.getHeight());
                         lastHeight = middle.getHeight();
                     } 
                     else if (pattern == 3) 
                     {
-                        right.setTimer((this.spawnGap + 3 * this.player.getHeight()));
+                        right.setTimer(this.spawnGap + 3 * this.player.getHeight());
                         lastHeight = right.getHeight();
                     }
                     float nextY;
@@ -902,8 +902,8 @@ public final class GameBoard extends Table
                         }
                         boolean coinFlip = MathUtils.random(1, 100) % 2 == 0;
                         Obstacle bonus = new Obstacle(laneX, bonusY, this.obstacleSpeed, sideLaneX, otherLaneX, coinFlip);
-                        this.obstacles.add((bonus));
-                        this.addActor((bonus));
+                        this.obstacles.add(bonus);
+                        this.addActor(bonus);
                         this.spawnPending = false;
                         this.lastSpawnTime = TimeUtils.millis();
                         this.spawnGap += this.player.getHeight();
@@ -1247,7 +1247,7 @@ public final class GameBoard extends Table
     {
         this.scrollSpeed = GameConfig.scrollSpeed * GameBoard.scale;
         this.track.scrollSpeed = this.scrollSpeed;
-        this.spawnInterval = ((GameConfig.baseMoveSpeed / GameConfig.moveSpeed) * 3000);
+        this.spawnInterval = (GameConfig.baseMoveSpeed / GameConfig.moveSpeed) * 3000;
     }
 
     private void checkCollisions() 

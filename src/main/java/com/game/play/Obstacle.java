@@ -268,7 +268,7 @@ public final class Obstacle extends Actor {
 		batch.setColor(getColor().r, getColor().g, getColor().b,
 				getColor().a);
 
-		if (altTexture != null && (frameCount) % 50 < 25) {
+		if (altTexture != null && frameCount % 50 < 25) {
 			batch.draw(altTexture, getX(), getY(), getWidth(), getHeight());
 		} else {
 			batch.draw(texture, getX(), getY(), getWidth(), getHeight());

@@ -92,7 +92,7 @@ public final class Player extends Actor {
 	}
 
 	public final void push(float delta) {
-		pushTimer = (int) 10;
+		pushTimer = 10;
 		if (MathUtils.random(1, 100) % 2 == 0) {
 			pushDelta = delta / pushTimer;
 		} else {

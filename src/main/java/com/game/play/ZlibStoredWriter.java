@@ -62,7 +62,7 @@ final class ZlibStoredWriter {
 		final int base = 65521;
 
 		for ( int i = 0; i < buf.length; i++ ) {
-			final int n = buf[ i ] >= 0 ? (int) buf[ i ] : buf[ i ] + 256;
+			final int n = buf[ i ] >= 0 ? buf[ i ] : buf[ i ] + 256;
 			s1 = (s1 + n) % base;
 			s2 = (s2 + s1) % base;
 		}
