@@ -3,6 +3,7 @@ package com.game.play;
 import game.core.platform.api.PlatformHandler;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -446,7 +447,7 @@ public final class GameBoard extends Table
                         this.player = new Player();
                         this.track.scrolling = false;
                         this.addActor(this.track);
-                        this.addActorAt(2147483647, player);
+                        this.addActorAt(Integer.MAX_VALUE, player);
                         this.titleFont = Assets.font1;
                         this.titleFont.getData().setScale(scale);
                         this.hintFont = Assets.smallFont;
@@ -1176,7 +1177,7 @@ public final class GameBoard extends Table
             }
         }
         // Android back key
-        if (Gdx.input.isKeyPressed(4)) 
+        if (Gdx.input.isKeyPressed(Input.Keys.BACK)) 
         {
             long time2 = TimeUtils.millis();
             if (time2 - this.lastBackPressTime > 500) 
@@ -1326,7 +1327,7 @@ public final class GameBoard extends Table
             this.removeActor(piece);
         }
         this.player.reset();
-        this.addActorAt(2147483647, this.player);
+        this.addActorAt(Integer.MAX_VALUE, this.player);
         this.countdownText = "3";
         this.track.scrolling = false;
         this.track.layerState = 0;

@@ -3,6 +3,7 @@ package com.game.play;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 public final class GameScreen implements Screen {
@@ -39,7 +40,7 @@ public final class GameScreen implements Screen {
 	public final void render(float delta) {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// color buffer bit
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		stage.act(delta);
 		stage.draw();
