@@ -229,10 +229,8 @@ public final class Assets {
 
 			roadRegion = roadAtlas.findRegion("Road");
 			decorRegions = new TextureRegion[14];
-			String var = null;
 			for (int i = 0; i < decorRegions.length; i++) {
-				var = "decor" + (i + 1);
-				decorRegions[i] = roadAtlas.findRegion(var);
+				decorRegions[i] = roadAtlas.findRegion("decor" + (i + 1));
 			}
 
 			scoreBgRegion = roadAtlas.findRegion("BG_Score");
@@ -267,10 +265,8 @@ public final class Assets {
 		gasRegion = carAtlas.findRegion("Gas");
 		gas1Region = carAtlas.findRegion("Gas1");
 		nonPlayerCarRegions = new TextureRegion[8];
-		String NonPlayer = "NonPlayerCar";
 		for (int i = 0; i < nonPlayerCarRegions.length; i++) {
-			NonPlayer = "NonPlayerCar" + (i + 1);
-			nonPlayerCarRegions[i] = carAtlas.findRegion(NonPlayer);
+			nonPlayerCarRegions[i] = carAtlas.findRegion("NonPlayerCar" + (i + 1));
 		}
 	}
 	

@@ -684,8 +684,7 @@ public final class GameBoard extends Table
                 this.lastDistanceTick = TimeUtils.millis();
             }
             long time = TimeUtils.millis();
-            int equals = this.score % 30 == 0 ? 1 : 0;
-            if (this.specialState == GameConfig.modeEasy && equals != 0 && this.score > 80) 
+            if (this.specialState == GameConfig.modeEasy && this.score % 30 == 0 && this.score > 80) 
             {
                 this.lastSpecialTime = time;
                 int specialLane = MathUtils.random(1, 3);
@@ -1472,7 +1471,6 @@ public final class GameBoard extends Table
                 float fillSourceWidth = Assets.scoreFontRegion.getRegionWidth();
                 float fillWidth = fillSourceWidth * GameBoard.scale;
                 float fillHeight = (65 * GameBoard.scale);
-                float boardHeight = GameBoard.viewHeight;
                 float fillY = (Assets.scoreBgRegion.getRegionHeight() * GameBoard.scale - fillHeight) / 2;
                 float fillInset = (Assets.scoreBgRegion.getRegionWidth() * GameBoard.scale - fillWidth) / 2;
                 float fillStep = fillWidth + 2 * fillInset;
