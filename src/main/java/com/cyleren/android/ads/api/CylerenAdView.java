@@ -193,7 +193,7 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 	
 	private void initView(Context context) {
 		RequestManager.INSTANCE.initVolley(context.getApplicationContext());
-		if (Build.VERSION.SDK_INT >= 19 && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		setBackgroundColor(getResources().getColor(android.R.color.black));
@@ -365,10 +365,10 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 			} else{
 				countryAllowed = excludeCountries;
 			}
-			if (Build.VERSION.SDK_INT >= 11) {
-				countryPrefs = context.getSharedPreferences("cyleren_Country", 4);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				countryPrefs = context.getSharedPreferences("cyleren_Country", Context.MODE_MULTI_PROCESS);
 			}else{
-				countryPrefs = context.getSharedPreferences("cyleren_Country", 0);
+				countryPrefs = context.getSharedPreferences("cyleren_Country", Context.MODE_PRIVATE);
 			}
 			countryPrefs.edit().putBoolean(countryPrefKey,countryAllowed).commit();
 		} catch (Exception e) {
@@ -517,10 +517,10 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 				applyCountryBlock(blockedCountries, countryAttributes, countryExclude, countryCode);
 			} else {
 				countryAllowed = countryExclude;
-				if (Build.VERSION.SDK_INT >= 11) {
-					countryPrefs = context.getSharedPreferences("cyleren_Country", 4);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+					countryPrefs = context.getSharedPreferences("cyleren_Country", Context.MODE_MULTI_PROCESS);
 				}else{
-					countryPrefs = context.getSharedPreferences("cyleren_Country", 0);
+					countryPrefs = context.getSharedPreferences("cyleren_Country", Context.MODE_PRIVATE);
 				}
 				countryPrefs.edit().putBoolean(countryPrefKey,countryAllowed).commit();
 			}
@@ -593,10 +593,10 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 		boolean shouldBlock = false;
 		try {
 			SharedPreferences preference;
-			if (Build.VERSION.SDK_INT >= 11) {
-				preference = context.getSharedPreferences("cyleren_BlockAd", 4);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				preference = context.getSharedPreferences("cyleren_BlockAd", Context.MODE_MULTI_PROCESS);
 			}else{
-				preference = context.getSharedPreferences("cyleren_BlockAd", 0);
+				preference = context.getSharedPreferences("cyleren_BlockAd", Context.MODE_PRIVATE);
 			}
 			if (preference.contains("blockAdKey")) {
 				shouldBlock = preference.getBoolean("blockAdKey", false);
@@ -612,10 +612,10 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 		try {
 			SharedPreferences startAfteerPreference;
 
-			if (Build.VERSION.SDK_INT >= 11) {
-				startAfteerPreference = context.getSharedPreferences("cyleren_startAfterCount", 4);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				startAfteerPreference = context.getSharedPreferences("cyleren_startAfterCount", Context.MODE_MULTI_PROCESS);
 			}else{
-				startAfteerPreference = context.getSharedPreferences("cyleren_startAfterCount", 0);
+				startAfteerPreference = context.getSharedPreferences("cyleren_startAfterCount", Context.MODE_PRIVATE);
 			}
 
 			if (startAfteerPreference.contains("startAfterCount_start")) {
@@ -677,10 +677,10 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 	final boolean isCountryAllowed() {
 		boolean shouldAllow = true;
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
-				countryPrefs = context.getSharedPreferences("cyleren_Country", 4);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				countryPrefs = context.getSharedPreferences("cyleren_Country", Context.MODE_MULTI_PROCESS);
 			}else{
-				countryPrefs = context.getSharedPreferences("cyleren_Country", 0);
+				countryPrefs = context.getSharedPreferences("cyleren_Country", Context.MODE_PRIVATE);
 			}
 			if (countryPrefs.contains(countryPrefKey)) {
 				shouldAllow = countryPrefs.getBoolean(countryPrefKey, countryAllowed);
@@ -862,10 +862,10 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 	public void finish() {
 		try {
 			SharedPreferences startAfteerPreferences;
-			if (Build.VERSION.SDK_INT >= 11) {
-				startAfteerPreferences = context.getSharedPreferences("cyleren_startAfterCount", 4);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				startAfteerPreferences = context.getSharedPreferences("cyleren_startAfterCount", Context.MODE_MULTI_PROCESS);
 			}else{
-				startAfteerPreferences = context.getSharedPreferences("cyleren_startAfterCount", 0);
+				startAfteerPreferences = context.getSharedPreferences("cyleren_startAfterCount", Context.MODE_PRIVATE);
 			}
 			if(startAfteerPreferences.contains("startAfterCount_start")){
 				int sessionCount = startAfteerPreferences.getInt("startAfterCount_start", sessionAdCount);
@@ -896,10 +896,10 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 	public boolean getDisplayOffline() {
 		
 		try{
-			if (Build.VERSION.SDK_INT >= 11) {
-				displayOffline = context.getSharedPreferences("cyleren_viewMandatory", 4).getBoolean("viewMandatoryKey", false);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				displayOffline = context.getSharedPreferences("cyleren_viewMandatory", Context.MODE_MULTI_PROCESS).getBoolean("viewMandatoryKey", false);
 			}else{
-				displayOffline = context.getSharedPreferences("cyleren_viewMandatory", 0).getBoolean("viewMandatoryKey", false);
+				displayOffline = context.getSharedPreferences("cyleren_viewMandatory", Context.MODE_PRIVATE).getBoolean("viewMandatoryKey", false);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1183,10 +1183,10 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 	public void setBlockAd(boolean shouldBlock) {
 		this.blockAd = shouldBlock;
 		SharedPreferences preference;
-		if (Build.VERSION.SDK_INT >= 11) {
-			preference = context.getSharedPreferences("cyleren_BlockAd",4);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			preference = context.getSharedPreferences("cyleren_BlockAd", Context.MODE_MULTI_PROCESS);
 		}else{
-			preference = context.getSharedPreferences("cyleren_BlockAd", 0);
+			preference = context.getSharedPreferences("cyleren_BlockAd", Context.MODE_PRIVATE);
 		}
 		preference.edit().putBoolean("blockAdKey", blockAd).commit();
 	}
@@ -1207,10 +1207,10 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 				applyCountryBlock(this.blockedCountries, this.countryAttributes, this.countryExclude, mcc);
 			}else{
 				countryAllowed = true;
-				if (Build.VERSION.SDK_INT >= 11) {
-					countryPrefs = context.getSharedPreferences("cyleren_Country", 4);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+					countryPrefs = context.getSharedPreferences("cyleren_Country", Context.MODE_MULTI_PROCESS);
 				}else{
-					countryPrefs = context.getSharedPreferences("cyleren_Country", 0);
+					countryPrefs = context.getSharedPreferences("cyleren_Country", Context.MODE_PRIVATE);
 				}
 				countryPrefs.edit().putBoolean(countryPrefKey,countryAllowed).commit();
 			}
@@ -1239,10 +1239,10 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 	@Override
 	public void setDisplayOffline(boolean display) {
 		try{
-			if (Build.VERSION.SDK_INT >= 11) {
-				context.getSharedPreferences("cyleren_viewMandatory", 4).edit().putBoolean("viewMandatoryKey", display).commit();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				context.getSharedPreferences("cyleren_viewMandatory", Context.MODE_MULTI_PROCESS).edit().putBoolean("viewMandatoryKey", display).commit();
 			}else{
-				context.getSharedPreferences("cyleren_viewMandatory", 0).edit().putBoolean("viewMandatoryKey", display).commit();
+				context.getSharedPreferences("cyleren_viewMandatory", Context.MODE_PRIVATE).edit().putBoolean("viewMandatoryKey", display).commit();
 			}
 
 		}catch(Exception e){
@@ -1309,10 +1309,10 @@ AdApi, View.OnTouchListener, RefreshHandler.ReFreshListener, BaseManager.WVLoade
 		try {
 			SharedPreferences startAfteerPreference;
 			sessionAdCount = count;
-			if (Build.VERSION.SDK_INT >= 11) {
-				startAfteerPreference = context.getSharedPreferences("cyleren_startAfterCount", 4);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				startAfteerPreference = context.getSharedPreferences("cyleren_startAfterCount", Context.MODE_MULTI_PROCESS);
 			}else{
-				startAfteerPreference = context.getSharedPreferences("cyleren_startAfterCount", 0);
+				startAfteerPreference = context.getSharedPreferences("cyleren_startAfterCount", Context.MODE_PRIVATE);
 			}
 			if (!startAfteerPreference.contains("startAfterCount_start")) {
 				startAfteerPreference.edit().putInt("startAfterCount_start", sessionAdCount).commit();

@@ -166,7 +166,7 @@ public class FileUtils {
     public static void writeFileToInternalStorage(Context context, String fileName, String body) {
         BufferedWriter output = null;
         try {
-            output = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(fileName, 0)));
+            output = new BufferedWriter(new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE)));
             output.write(body);
         } catch (Exception e) {
             // write failures are silently ignored

@@ -30,7 +30,7 @@ public class IncentAds implements Constants.DebugTags{
 	public IncentAds(Context context, CylerenCustomIncentListener listener) {
 		this.context = context;
 		this.listener = listener;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			preferences = this.context.getSharedPreferences(incentPrefsName, Context.MODE_MULTI_PROCESS);
 		}
 		else {
@@ -72,7 +72,7 @@ public class IncentAds implements Constants.DebugTags{
 	public void getTotalVirtualCurrency() {
 		callbackCount = 0;
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				tapjoyPreferences = context.getSharedPreferences(tapjoyPrefsName, Context.MODE_MULTI_PROCESS);
 			}
 			else {
