@@ -752,6 +752,14 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 
 	}
 
+	// a new receiver takes the place of the one an earlier expand, resize or billboard registered
+	private void registerOrientationReceiver() {
+		if (mOrientationChangeReceiver != null)
+			mOrientationChangeReceiver.unregister();
+		mOrientationChangeReceiver = new OrientationBroadcastReceiver();
+		mOrientationChangeReceiver.register(cylerenAdView.getContext());
+	}
+
 	public void fireErrorEvent(String message, String action) {
 		evaluateScript("window.mraidbridge.fireErrorEvent(" + JSONObject.quote(message)
 				+ ", " + JSONObject.quote(action) + ");");
@@ -863,11 +871,7 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 				break;
 			case EXPAND:
 				
-				if (mOrientationChangeReceiver != null)
-					mOrientationChangeReceiver.unregister();
-				mOrientationChangeReceiver = new OrientationBroadcastReceiver();
-				mOrientationChangeReceiver.register(cylerenAdView
-						.getContext());
+				registerOrientationReceiver();
 				isResize = false;
 
 				boolean lockOrientation = false;
@@ -1027,11 +1031,7 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 				if (currentProperties != null
 						&& currentProperties.get("resizeProperties") != null) {
 
-					if (mOrientationChangeReceiver != null)
-						mOrientationChangeReceiver.unregister();
-					mOrientationChangeReceiver = new OrientationBroadcastReceiver();
-					mOrientationChangeReceiver.register(cylerenAdView
-							.getContext());
+					registerOrientationReceiver();
 					useCustomClose = false;
 
 					@SuppressWarnings("unchecked")
@@ -1068,13 +1068,8 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 								.createWithSize(Utility.convertPixelsToDp(displayMetrics.widthPixels),
 										Utility.convertPixelsToDp(displayMetrics.heightPixels)));
 
-					} catch (NumberFormatException ne) {
-						ne.printStackTrace();
-						mOrientationChangeReceiver.unregister();
-						fireErrorEvent("resize needs an integer width and height", "resize");
-
-					} catch (ClassCastException ce) {
-						ce.printStackTrace();
+					} catch (NumberFormatException | ClassCastException e) {
+						e.printStackTrace();
 						mOrientationChangeReceiver.unregister();
 						fireErrorEvent("resize needs an integer width and height", "resize");
 					}
@@ -1336,10 +1331,7 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 
 	public void showBillboardAd(final WebView expandedAdView, boolean locked) {
 
-		if (mOrientationChangeReceiver != null)
-			mOrientationChangeReceiver.unregister();
-		mOrientationChangeReceiver = new OrientationBroadcastReceiver();
-		mOrientationChangeReceiver.register(cylerenAdView.getContext());
+		registerOrientationReceiver();
 		isResize = false;
 
 		adWebView = (CylerenCustomWebview) expandedAdView;
