@@ -24,6 +24,7 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
@@ -506,10 +507,20 @@ public class GameFlowTest {
 		Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
 		BufferedImage image = ImageIO.read(new File(stream.getPath()));
 		assertEquals(512, image.getWidth());
-		int white = 0;
-		for (int x = 0; x < image.getWidth(); x++) if (image.getRGB(x, 256 * 39 / 100 + 1) == 0xffffffff) white++;
-		assertEquals(30 * String.valueOf(best).length(), white);
-		assertEquals(0xff000040, image.getRGB(0, 0));
+		// the digits are the gift font's glyphs, centred, from 39 % of the height down; the rest is the banner
+		BitmapFont.BitmapFontData gift = new BitmapFont.BitmapFontData(Gdx.files.internal("data/font/GiftFont.fnt"), false);
+		int textWidth = 0;
+		for (char digit : String.valueOf(best).toCharArray()) textWidth += gift.getGlyph(digit).width;
+		int minX = image.getWidth(), maxX = -1;
+		for (int y = 0; y < image.getHeight(); y++)
+			for (int x = 0; x < image.getWidth(); x++)
+				if (image.getRGB(x, y) != 0xff000040) {
+					assertTrue(y >= 256 * 39 / 100 && y < 256 * 39 / 100 + gift.lineHeight);
+					minX = Math.min(minX, x);
+					maxX = Math.max(maxX, x);
+				}
+		assertTrue(minX >= (512 - textWidth) / 2 && maxX < (512 + textWidth) / 2);
+		assertTrue(maxX - minX >= textWidth / 2);
 	}
 
 	@Test
