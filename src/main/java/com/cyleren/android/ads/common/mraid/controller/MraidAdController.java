@@ -285,6 +285,7 @@ public class MraidAdController extends BaseManager implements View.OnClickListen
 	                // create frame container
 	                frameImage = new ImageView(cylerenAdView.getContext());
 	                frameCloseButton = new ImageView(cylerenAdView.getContext());
+	                frameCloseButton.setContentDescription("Close");
 
 	                String frameToUSe = null;
 	                int headerOrientation = -1;
